@@ -1,0 +1,5 @@
+package dbaccess;
+
+/** Reads through the shared DbAccess members. */
+public class DbCars extends DbAccess {
+}
