@@ -124,6 +124,10 @@ public class Pickup5141 extends JDialog {
 	private String[][] rowData2 = {{"","","","","","","","","",""}};
 	private int tbl2stime = 0;
 	private int tbl2etime = 0;
+	/**
+	 * The tbl2 lists are parallel: index i in every list describes the same row. Any code that
+	 * adds, removes or reorders must touch all fifteen lists, including both swap methods.
+	 */
 	private ArrayList<Integer> tbl2pickup = new ArrayList<Integer>();
 	private ArrayList<Integer> tbl2userid = new ArrayList<Integer>();
 	private ArrayList<Integer> tbl2routeid = new ArrayList<Integer>();
@@ -1712,14 +1716,15 @@ public class Pickup5141 extends JDialog {
 		this.rsRouteHead = dbRouteHead.readSequential(this.sqlQuery, "Pickup5141");
 
 		if (this.rsRouteHead == null){
+			// Without the 迎え trip the send trip paired with it starts at its own fixed time.
 			switch (ppickup){
-			case 21:
+			case 11:
 				rtntime = this.time21;
 				break;
-			case 22:
+			case 12:
 				rtntime = this.time22;
 				break;
-			case 23:
+			case 13:
 				rtntime = this.time23;
 				break;
 			}
@@ -3068,6 +3073,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		int wrk1sendgetting = tbl2sendgetting.get(ix1);
 		String wrk1level = tbl2level.get(ix1);
 		int wrk1servtime = tbl2servtime.get(ix1);
+		int wrk1loadtime = tbl2loadtime.get(ix1);
 		int wrk2pickup = tbl2pickup.get(ix2);
 		int wrk2userid = tbl2userid.get(ix2);
 		int wrk2routeid = tbl2routeid.get(ix2);
@@ -3082,6 +3088,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		int wrk2sendgetting = tbl2sendgetting.get(ix2);
 		String wrk2level = tbl2level.get(ix2);
 		int wrk2servtime = tbl2servtime.get(ix2);
+		int wrk2loadtime = tbl2loadtime.get(ix2);
 		// All values of both rows are read into locals before any set, so neither row is
 		// overwritten before it is copied.
 		tbl2pickup.set(ix1, wrk2pickup);
@@ -3098,6 +3105,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		tbl2sendgetting.set(ix1, wrk2sendgetting);
 		tbl2level.set(ix1, wrk2level);
 		tbl2servtime.set(ix1, wrk2servtime);
+		tbl2loadtime.set(ix1, wrk2loadtime);
 		tbl2pickup.set(ix2, wrk1pickup);
 		tbl2userid.set(ix2, wrk1userid);
 		tbl2routeid.set(ix2, wrk1routeid);
@@ -3112,6 +3120,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		tbl2sendgetting.set(ix2, wrk1sendgetting);
 		tbl2level.set(ix2, wrk1level);
 		tbl2servtime.set(ix2, wrk1servtime);
+		tbl2loadtime.set(ix2, wrk1loadtime);
 		// setTime2 gets the whole range 0..size rather than just the two swapped rows, so every
 		// row's times are recomputed before setTable2 redraws.
 		int idx1 = 0;
@@ -3139,6 +3148,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		int wrk1sendgetting = tbl2sendgetting.get(ix1);
 		String wrk1level = tbl2level.get(ix1);
 		int wrk1servtime = tbl2servtime.get(ix1);
+		int wrk1loadtime = tbl2loadtime.get(ix1);
 		int wrk2pickup = tbl2pickup.get(ix2);
 		int wrk2userid = tbl2userid.get(ix2);
 		int wrk2routeid = tbl2routeid.get(ix2);
@@ -3153,6 +3163,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		int wrk2sendgetting = tbl2sendgetting.get(ix2);
 		String wrk2level = tbl2level.get(ix2);
 		int wrk2servtime = tbl2servtime.get(ix2);
+		int wrk2loadtime = tbl2loadtime.get(ix2);
 		tbl2pickup.set(ix1, wrk2pickup);
 		tbl2userid.set(ix1, wrk2userid);
 		tbl2routeid.set(ix1, wrk2routeid);
@@ -3167,6 +3178,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		tbl2sendgetting.set(ix1, wrk2sendgetting);
 		tbl2level.set(ix1, wrk2level);
 		tbl2servtime.set(ix1, wrk2servtime);
+		tbl2loadtime.set(ix1, wrk2loadtime);
 		tbl2pickup.set(ix2, wrk1pickup);
 		tbl2userid.set(ix2, wrk1userid);
 		tbl2routeid.set(ix2, wrk1routeid);
@@ -3181,6 +3193,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		tbl2sendgetting.set(ix2, wrk1sendgetting);
 		tbl2level.set(ix2, wrk1level);
 		tbl2servtime.set(ix2, wrk1servtime);
+		tbl2loadtime.set(ix2, wrk1loadtime);
 		// As in dataUp2, the full range 0..size goes to setTime2, so every row's times are
 		// recomputed after the swap.
 		int idx1 = 0;
@@ -3276,20 +3289,20 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		int	wkcarid			=	0;
 		int wkinterval		=	0;
 		
-        // Maps the pickup to the one run before it and its idle time: 13 to 12 with idle12, 22 to
-        // 21 with idle21, 23 to 22 with idle22. Any other kind passes without a database check.
+        // Maps the pickup to the one run before it and its own idle time: 13 to 12 with idle13,
+        // 22 to 21 with idle22, 23 to 22 with idle23. Any other kind passes without a database check.
         switch( ppickup ) {
         case 13:
         	wkpickup	=	12;
-        	wkinterval	=	idle12;
+        	wkinterval	=	idle13;
             break;
         case 22:
         	wkpickup	=	21;
-        	wkinterval	=	idle21;
+        	wkinterval	=	idle22;
             break;
         case 23:
         	wkpickup	=	22;
-        	wkinterval	=	idle22;
+        	wkinterval	=	idle23;
             break;
         }
         // The car id is read before the pickup is checked, so prow must be a valid row even for
@@ -3428,8 +3441,8 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 	        if ( servkbn == 1 ) {
 	        	tbl2stime	=	time20;
 	        }else {
+				tbl2stime		=	time20;
 				for (int i = 0;i < tbl2userid.size();i++) {
-					tbl2stime		=	time20;
 					wrkuserid		=	tbl2userid.get(i);
 					wrkkind			=	0;
 					arrivaltime		=	getArrivalTime(wrkuserid,wrkkind);
