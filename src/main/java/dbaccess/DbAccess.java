@@ -1,6 +1,7 @@
 package dbaccess;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -28,6 +29,24 @@ public class DbAccess {
 		try {
 			statement = connection.createStatement();
 			resultSet = statement.executeQuery(sql);
+		} catch (Exception e) {
+			writeLog(programname, e);
+		}
+		return readNext(programname);
+	}
+
+	/**
+	 * As readSequential(sql, programname), with params bound to the query's ? marks in order.
+	 */
+	public ResultSet readSequential(String sql, String programname, Object... params) {
+		closeDB(programname);
+		try {
+			PreparedStatement ps = connection.prepareStatement(sql);
+			statement = ps;
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			resultSet = ps.executeQuery();
 		} catch (Exception e) {
 			writeLog(programname, e);
 		}
