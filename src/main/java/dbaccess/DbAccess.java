@@ -22,21 +22,8 @@ public class DbAccess {
 	protected LogWrite logWrite = new LogWrite();
 
 	/**
-	 * Runs the query and returns its first row, or null when no row matches.
-	 */
-	public ResultSet readSequential(String sql, String programname) {
-		closeDB(programname);
-		try {
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
-		} catch (Exception e) {
-			writeLog(programname, e);
-		}
-		return readNext(programname);
-	}
-
-	/**
-	 * As readSequential(sql, programname), with params bound to the query's ? marks in order.
+	 * Runs the query, with params bound to its ? marks in order, and returns its first row, or
+	 * null when no row matches.
 	 */
 	public ResultSet readSequential(String sql, String programname, Object... params) {
 		closeDB(programname);
