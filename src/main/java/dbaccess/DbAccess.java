@@ -1,6 +1,7 @@
 package dbaccess;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -21,13 +22,18 @@ public class DbAccess {
 	protected LogWrite logWrite = new LogWrite();
 
 	/**
-	 * Runs the query and returns its first row, or null when no row matches.
+	 * Runs the query, with params bound to its ? marks in order, and returns its first row, or
+	 * null when no row matches.
 	 */
-	public ResultSet readSequential(String sql, String programname) {
+	public ResultSet readSequential(String sql, String programname, Object... params) {
 		closeDB(programname);
 		try {
-			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql);
+			PreparedStatement ps = connection.prepareStatement(sql);
+			statement = ps;
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			resultSet = ps.executeQuery();
 		} catch (Exception e) {
 			writeLog(programname, e);
 		}
