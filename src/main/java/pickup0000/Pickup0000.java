@@ -26,6 +26,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import pickup1000.Pickup1111;
 import pickup1000.Pickup1210;
 import pickup1000.Pickup1910;
 import subroutine.CommonArea;
@@ -111,6 +112,7 @@ public class Pickup0000 extends JFrame {
 		//	業務ボタン
 		addButton("エラー状況", e -> new Pickup1910(this, "", true));
 		addButton("送迎表照会", e -> { if (getDate() > 0) new Pickup1210(null, "", true, getDate()); });
+		addButton("利用日変更・キャンセル", e -> { int userid = getUser(); if (userid > 0) new Pickup1111(null, "", true, userid); });
 	}
 
 	private void addLabel(String text, int y) {
