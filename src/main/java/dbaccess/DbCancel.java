@@ -1,46 +1,15 @@
 package dbaccess;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 /**
- * canceltbl: reads through the shared DbAccess members. dataRead loads one live row into the public
- * fields, dataInsert writes the fields as a new row (SQLite gives the id), and dataDelete removes
- * the live rows of one entry.
+ * canceltbl: reads through the shared DbAccess members. dataInsert writes the public fields as a
+ * new row (SQLite gives the id), and dataDelete removes the live rows of one entry.
  */
 public class DbCancel extends DbAccess {
 
 	public int id, userid, kind, date, datefrom, dateto;
 	public String reason, adddate, uptdate, deldate;
-
-	/** Loads the live row with this id into the fields; false when there is none. */
-	public boolean dataRead(int lnkid, String programname) {
-		String sqlQuery = "";
-		sqlQuery += "SELECT id,userid,kind,date,datefrom,dateto,reason,adddate,uptdate,deldate";
-		sqlQuery += " FROM canceltbl";
-		sqlQuery += " WHERE id = ? AND deldate = ''";
-		try (PreparedStatement ps = connection.prepareStatement(sqlQuery)) {
-			ps.setInt(1, lnkid);
-			ResultSet rs = ps.executeQuery();
-			if (!rs.next()) {
-				return false;
-			}
-			id = rs.getInt("id");
-			userid = rs.getInt("userid");
-			kind = rs.getInt("kind");
-			date = rs.getInt("date");
-			datefrom = rs.getInt("datefrom");
-			dateto = rs.getInt("dateto");
-			reason = rs.getString("reason");
-			adddate = rs.getString("adddate");
-			uptdate = rs.getString("uptdate");
-			deldate = rs.getString("deldate");
-			return true;
-		} catch (Exception e) {
-			writeLog(programname, e);
-			return false;
-		}
-	}
 
 	public boolean dataInsert(String programname) {
 		String sqlQuery = "";

@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -47,6 +48,8 @@ public class Pickup1112 extends JDialog {
 
 	private CnSQLite cnSQLite;
 	private DbCancel dbCancel;
+	private ResultSet rsCancel;
+	private String sqlQuery;
 	private LogWrite logWrite = new LogWrite();
 
 	//	*************************
@@ -157,12 +160,16 @@ public class Pickup1112 extends JDialog {
 		try {
 			cnSQLite = new CnSQLite();
 			dbCancel = new DbCancel();
-			if (dbCancel.dataRead(savid, programname)) {
-				savdatefrom = dbCancel.datefrom;
-				savdateto = dbCancel.dateto;
-				savreason = dbCancel.reason;
-				savadddate = dbCancel.adddate;
-				txtdate.setText(String.valueOf(dbCancel.date));
+			sqlQuery = "";
+			sqlQuery += "SELECT date,datefrom,dateto,reason,adddate FROM canceltbl";
+			sqlQuery += " WHERE id = ? AND deldate = ''";
+			rsCancel = dbCancel.readSequential(sqlQuery, programname, savid);
+			if (rsCancel != null) {
+				savdatefrom = rsCancel.getInt("datefrom");
+				savdateto = rsCancel.getInt("dateto");
+				savreason = rsCancel.getString("reason");
+				savadddate = rsCancel.getString("adddate");
+				txtdate.setText(String.valueOf(rsCancel.getInt("date")));
 			}
 		} catch (Exception e) {
 			StackTraceElement[] st = e.getStackTrace();

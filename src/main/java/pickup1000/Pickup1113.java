@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,6 +54,8 @@ public class Pickup1113 extends JDialog {
 
 	private CnSQLite cnSQLite;
 	private DbCancel dbCancel;
+	private ResultSet rsCancel;
+	private String sqlQuery;
 	private LogWrite logWrite = new LogWrite();
 	private SetDate setDate = new SetDate();
 
@@ -197,11 +200,15 @@ public class Pickup1113 extends JDialog {
 		try {
 			cnSQLite = new CnSQLite();
 			dbCancel = new DbCancel();
-			if (dbCancel.dataRead(savid, programname)) {
-				savdatefrom = dbCancel.datefrom;
-				savdateto = dbCancel.dateto;
-				savreason = dbCancel.reason;
-				savadddate = dbCancel.adddate;
+			sqlQuery = "";
+			sqlQuery += "SELECT date,datefrom,dateto,reason,adddate FROM canceltbl";
+			sqlQuery += " WHERE id = ? AND deldate = ''";
+			rsCancel = dbCancel.readSequential(sqlQuery, programname, savid);
+			if (rsCancel != null) {
+				savdatefrom = rsCancel.getInt("datefrom");
+				savdateto = rsCancel.getInt("dateto");
+				savreason = rsCancel.getString("reason");
+				savadddate = rsCancel.getString("adddate");
 				txtdatefrom.setText(String.valueOf(savdatefrom));
 				txtdateto.setText(String.valueOf(savdateto));
 			}
