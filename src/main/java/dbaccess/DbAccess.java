@@ -1,6 +1,7 @@
 package dbaccess;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -28,6 +29,24 @@ public class DbAccess {
 		try {
 			statement = connection.createStatement();
 			resultSet = statement.executeQuery(sql);
+		} catch (Exception e) {
+			writeLog(programname, e);
+		}
+		return readNext(programname);
+	}
+
+	/**
+	 * Runs the query with the values bound to its ? marks in order; the first row, or null.
+	 */
+	public ResultSet readSequential(String sql, String programname, Object... params) {
+		closeDB(programname);
+		try {
+			PreparedStatement ps = connection.prepareStatement(sql);
+			statement = ps;
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			resultSet = ps.executeQuery();
 		} catch (Exception e) {
 			writeLog(programname, e);
 		}

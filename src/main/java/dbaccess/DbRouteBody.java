@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 
 /**
  * routebodytbl: dataInsert writes the public fields as one row; SQLite gives the id.
+ * dataUpdate sets time, ptime and uptdate of the row with the id.
  */
 public class DbRouteBody extends DbAccess {
 
@@ -23,6 +24,22 @@ public class DbRouteBody extends DbAccess {
 			ps.setString(5, adddate);
 			ps.setString(6, uptdate);
 			ps.setString(7, deldate);
+			ps.executeUpdate();
+			return true;
+		} catch (Exception e) {
+			writeLog(programname, e);
+			return false;
+		}
+	}
+
+	public boolean dataUpdate(String programname) {
+		String sqlQuery = "";
+		sqlQuery += "UPDATE routebodytbl SET time = ?, ptime = ?, uptdate = ? WHERE id = ?";
+		try (PreparedStatement ps = connection.prepareStatement(sqlQuery)) {
+			ps.setInt(1, time);
+			ps.setInt(2, ptime);
+			ps.setString(3, uptdate);
+			ps.setInt(4, id);
 			ps.executeUpdate();
 			return true;
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 
 /**
  * routeheadtbl: dataInsert writes the public fields as one row; SQLite gives the id.
+ * dataUpdate sets stime, etime and uptdate of the row with the id.
  */
 public class DbRouteHead extends DbAccess {
 
@@ -27,6 +28,22 @@ public class DbRouteHead extends DbAccess {
 			ps.setString(9, adddate);
 			ps.setString(10, uptdate);
 			ps.setString(11, deldate);
+			ps.executeUpdate();
+			return true;
+		} catch (Exception e) {
+			writeLog(programname, e);
+			return false;
+		}
+	}
+
+	public boolean dataUpdate(String programname) {
+		String sqlQuery = "";
+		sqlQuery += "UPDATE routeheadtbl SET stime = ?, etime = ?, uptdate = ? WHERE id = ?";
+		try (PreparedStatement ps = connection.prepareStatement(sqlQuery)) {
+			ps.setInt(1, stime);
+			ps.setInt(2, etime);
+			ps.setString(3, uptdate);
+			ps.setInt(4, id);
 			ps.executeUpdate();
 			return true;
 		} catch (Exception e) {

@@ -127,6 +127,17 @@ CREATE TABLE IF NOT EXISTS routebodytbl (
   deldate TEXT
 );
 
+-- move time between two users' stops, from userid1's to userid2's, in minutes
+CREATE TABLE IF NOT EXISTS transfertbl (
+  id       INTEGER PRIMARY KEY,
+  userid1  INTEGER,
+  userid2  INTEGER,
+  transfer INTEGER,
+  adddate  TEXT,
+  uptdate  TEXT,
+  deldate  TEXT
+);
+
 CREATE TABLE IF NOT EXISTS plantbl (
   userid INTEGER,
   date   INTEGER,
