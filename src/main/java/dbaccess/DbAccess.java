@@ -41,24 +41,6 @@ public class DbAccess {
 	}
 
 	/**
-	 * Runs the query with the values bound to its ? marks in order; the first row, or null.
-	 */
-	public ResultSet readSequential(String sql, String programname, Object... params) {
-		closeDB(programname);
-		try {
-			PreparedStatement ps = connection.prepareStatement(sql);
-			statement = ps;
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			resultSet = ps.executeQuery();
-		} catch (Exception e) {
-			writeLog(programname, e);
-		}
-		return readNext(programname);
-	}
-
-	/**
 	 * Moves the last query to its next row; null after the last row.
 	 */
 	public ResultSet readNext(String programname) {

@@ -29,6 +29,7 @@ import javax.swing.WindowConstants;
 import pickup1000.Pickup1111;
 import pickup1000.Pickup1210;
 import pickup1000.Pickup1910;
+import pickup5000.Pickup5141;
 import subroutine.CommonArea;
 import subroutine.LogWrite;
 
@@ -113,6 +114,7 @@ public class Pickup0000 extends JFrame {
 		addButton("エラー状況", e -> new Pickup1910(this, "", true));
 		addButton("送迎表照会", e -> { if (getDate() > 0) new Pickup1210(null, "", true, getDate()); });
 		addButton("利用日変更・キャンセル", e -> { int userid = getUser(); if (userid > 0) new Pickup1111(null, "", true, userid); });
+		addButton("送迎ルート", e -> new Pickup5141(null, "", true, getWeek()));
 	}
 
 	private void addLabel(String text, int y) {

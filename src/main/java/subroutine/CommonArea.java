@@ -14,9 +14,9 @@ public class CommonArea {
 	/** PDF folder: the system property pickup.pdf, default pdf in the working folder. */
 	public static String pdfPath = System.getProperty("pickup.pdf", "pdf");
 
-	/** The trips in the order of the codes 11, 12, 13, 20, 21, 22 and 23. */
+	/** The captions of the trips 11, 12, 13, 20, 21, 22 and 23 (１便迎え … ３便送り). */
 	public static ArrayList<String> savname = new ArrayList<String>(Arrays.asList(
-			"１便迎え","２便迎え","３便迎え","支援送り","１便送り","２便送り","３便送り"));
+			"迎１","迎２","迎３","支援","送１","送２","送３"));
 	public static ArrayList<Integer> savpickup = new ArrayList<Integer>(Arrays.asList(
 			11, 12, 13, 20, 21, 22, 23));
 
