@@ -28,6 +28,12 @@ import javax.swing.WindowConstants;
 
 import pickup1000.Pickup1210;
 import pickup1000.Pickup1910;
+import pickup2000.Pickup2111;
+import pickup2000.Pickup2112;
+import pickup2000.Pickup2141;
+import pickup2000.Pickup2221;
+import pickup2000.Pickup2911;
+import pickup2000.Pickup2912;
 import subroutine.CommonArea;
 import subroutine.LogWrite;
 
@@ -111,6 +117,15 @@ public class Pickup0000 extends JFrame {
 		//	業務ボタン
 		addButton("エラー状況", e -> new Pickup1910(this, "", true));
 		addButton("送迎表照会", e -> { if (getDate() > 0) new Pickup1210(null, "", true, getDate()); });
+		addButton("送迎表 迎え(Pickup2111)", e -> { if (getDate() > 0) new Pickup2111().init(getDate(), "M"); });
+		addButton("送迎表 送り(Pickup2111)", e -> { if (getDate() > 0) new Pickup2111().init(getDate(), "S"); });
+		addButton("送迎表 迎え(Pickup2112)", e -> { if (getDate() > 0) new Pickup2112().init(getDate(), "M"); });
+		addButton("送迎表 送り(Pickup2112)", e -> { if (getDate() > 0) new Pickup2112().init(getDate(), "S"); });
+		addButton("サービス提供時間一覧表(Pickup2141)", e -> { if (getDate() > 0) new Pickup2141().init(getDate()); });
+		//	翌日分を印刷する
+		addButton("送迎時間変更連絡表(Pickup2221)", e -> { if (getDate() > 0) new Pickup2221().init(getDate()); });
+		addButton("ルート表(Pickup2911)", e -> new Pickup2911().init(getWeek()));
+		addButton("ルート表(Pickup2912)", e -> new Pickup2912().init(getWeek()));
 	}
 
 	private void addLabel(String text, int y) {

@@ -144,4 +144,32 @@ public class TestDb {
 		}
 		return null;
 	}
+
+	/**
+	 * Per page of the PDF of this name in the PDF folder, the texts it shows joined by "|" in
+	 * the order they are drawn, empty ones left out. The reports' CID font (UniJIS-UCS2-H) writes
+	 * each text as UTF-16BE.
+	 */
+	public static List<String> pdfPages(String name) throws Exception {
+		List<String> pages = new ArrayList<String>();
+		com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(new File(CommonArea.pdfPath, name).getPath());
+		for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+			List<String> texts = new ArrayList<String>();
+			com.lowagie.text.pdf.PdfContentParser parser = new com.lowagie.text.pdf.PdfContentParser(
+					new com.lowagie.text.pdf.PRTokeniser(reader.getPageContent(p)));
+			ArrayList<com.lowagie.text.pdf.PdfObject> ops = new ArrayList<com.lowagie.text.pdf.PdfObject>();
+			while (parser.parse(ops).size() > 0) {
+				if (ops.get(ops.size() - 1).toString().equals("Tj")) {
+					byte[] bytes = ((com.lowagie.text.pdf.PdfString) ops.get(0)).getBytes();
+					String text = new String(bytes, java.nio.charset.StandardCharsets.UTF_16BE);
+					if (!text.isEmpty()) {
+						texts.add(text);
+					}
+				}
+			}
+			pages.add(String.join("|", texts));
+		}
+		reader.close();
+		return pages;
+	}
 }
