@@ -121,9 +121,9 @@ public class Pickup0000 extends JFrame {
 		addButton("送迎表 送り(Pickup2111)", e -> { if (getDate() > 0) new Pickup2111().init(getDate(), "S"); });
 		addButton("送迎表 迎え(Pickup2112)", e -> { if (getDate() > 0) new Pickup2112().init(getDate(), "M"); });
 		addButton("送迎表 送り(Pickup2112)", e -> { if (getDate() > 0) new Pickup2112().init(getDate(), "S"); });
-		addButton("サービス提供時間一覧表(Pickup2141)", e -> { if (getDate() > 0) new Pickup2141().init(getDate()); });
+		addButton("提供時間一覧表(Pickup2141)", e -> { if (getDate() > 0) new Pickup2141().init(getDate()); });
 		//	翌日分を印刷する
-		addButton("送迎時間変更連絡表(Pickup2221)", e -> { if (getDate() > 0) new Pickup2221().init(getDate()); });
+		addButton("時間変更連絡表(Pickup2221)", e -> { if (getDate() > 0) new Pickup2221().init(getDate()); });
 		addButton("ルート表(Pickup2911)", e -> new Pickup2911().init(getWeek()));
 		addButton("ルート表(Pickup2912)", e -> new Pickup2912().init(getWeek()));
 	}
