@@ -23,6 +23,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -185,7 +187,7 @@ public class Pickup1111Test {
 			action.accept(d);
 			rows.addAll(TestDb.tableText(d));
 		});
-		new Pickup1111(null, "", true, 1);
+		SwingUtilities.invokeAndWait(() -> new Pickup1111(null, "", true, 1));
 		watcher.join();
 		return rows;
 	}

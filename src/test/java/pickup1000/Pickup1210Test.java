@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,7 +33,7 @@ public class Pickup1210Test {
 
 		List<String> rows = new ArrayList<String>();
 		Thread watcher = TestDb.onDialog("送迎表照会(Pickup1210)", d -> rows.addAll(TestDb.tableText(d)));
-		new Pickup1210(null, "", true, 20250301);
+		SwingUtilities.invokeAndWait(() -> new Pickup1210(null, "", true, 20250301));
 		watcher.join();
 
 		assertTrue(rows.toString(), rows.contains("ハイエース|１便|08:00|||鈴木一郎  "));

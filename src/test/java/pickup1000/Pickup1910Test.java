@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,7 +28,7 @@ public class Pickup1910Test {
 
 		List<String> rows = new ArrayList<String>();
 		Thread watcher = TestDb.onDialog("エラー状況(Pickup1910)", d -> rows.addAll(TestDb.tableText(d)));
-		new Pickup1910(null, "", true);
+		SwingUtilities.invokeAndWait(() -> new Pickup1910(null, "", true));
 		watcher.join();
 
 		assertTrue(rows.toString(), rows.contains("利用者|山田太郎|迎えのルート未設定です。⇒　月曜日"));

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,7 +35,7 @@ public class Pickup5210Test {
 
 		List<String> rows = new ArrayList<String>();
 		Thread watcher = TestDb.onDialog("送迎内容照会(Pickup5210)", d -> rows.addAll(TestDb.tableText(d)));
-		new Pickup5210(null, "送迎内容照会(Pickup5210)", true, 2);
+		SwingUtilities.invokeAndWait(() -> new Pickup5210(null, "送迎内容照会(Pickup5210)", true, 2));
 		watcher.join();
 
 		// 迎え on the left by trip and time, then 送り and 支援 on the right; week 3's route is absent.

@@ -79,7 +79,8 @@ public class TestDb {
 
 	/**
 	 * Waits in the background for a shown dialog titled title, runs action on it on the event
-	 * thread and hides it. Call before the code that opens the dialog; join the thread after.
+	 * thread and hides it. Call before the code that opens the dialog, open it on the event thread
+	 * (SwingUtilities.invokeAndWait), then join the thread.
 	 */
 	public static Thread onDialog(String title, Consumer<JDialog> action) {
 		Thread thread = new Thread(() -> {
