@@ -71,8 +71,19 @@ public class DbAccess {
 	 * Runs the given DELETE; false when it fails.
 	 */
 	public boolean dataDelete(String sql, String programname) {
-		try (Statement st = connection.createStatement()) {
-			st.executeUpdate(sql);
+		return dataExecute(sql, programname);
+	}
+
+	/**
+	 * Runs an INSERT, UPDATE or DELETE with params bound to its ? marks in order; false when it
+	 * fails.
+	 */
+	protected boolean dataExecute(String sql, String programname, Object... params) {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			ps.executeUpdate();
 			return true;
 		} catch (Exception e) {
 			writeLog(programname, e);

@@ -1,7 +1,5 @@
 package dbaccess;
 
-import java.sql.PreparedStatement;
-
 /**
  * canceltbl: reads through the shared DbAccess members. dataInsert writes the public fields as a
  * new row (SQLite gives the id), and dataDelete removes the live rows of one entry.
@@ -16,22 +14,7 @@ public class DbCancel extends DbAccess {
 		sqlQuery += "INSERT INTO canceltbl";
 		sqlQuery += " (userid,kind,date,datefrom,dateto,reason,adddate,uptdate,deldate)";
 		sqlQuery += " VALUES (?,?,?,?,?,?,?,?,?)";
-		try (PreparedStatement ps = connection.prepareStatement(sqlQuery)) {
-			ps.setInt(1, userid);
-			ps.setInt(2, kind);
-			ps.setInt(3, date);
-			ps.setInt(4, datefrom);
-			ps.setInt(5, dateto);
-			ps.setString(6, reason);
-			ps.setString(7, adddate);
-			ps.setString(8, uptdate);
-			ps.setString(9, deldate);
-			ps.executeUpdate();
-			return true;
-		} catch (Exception e) {
-			writeLog(programname, e);
-			return false;
-		}
+		return dataExecute(sqlQuery, programname, userid, kind, date, datefrom, dateto, reason, adddate, uptdate, deldate);
 	}
 
 	/**
@@ -42,16 +25,6 @@ public class DbCancel extends DbAccess {
 		String sqlQuery = "";
 		sqlQuery += "DELETE FROM canceltbl";
 		sqlQuery += " WHERE userid = ? AND kind = ? AND datefrom = ? AND dateto = ? AND deldate = ''";
-		try (PreparedStatement ps = connection.prepareStatement(sqlQuery)) {
-			ps.setInt(1, lnkuserid);
-			ps.setInt(2, lnkkind);
-			ps.setInt(3, lnkdatefrom);
-			ps.setInt(4, lnkdateto);
-			ps.executeUpdate();
-			return true;
-		} catch (Exception e) {
-			writeLog(programname, e);
-			return false;
-		}
+		return dataExecute(sqlQuery, programname, lnkuserid, lnkkind, lnkdatefrom, lnkdateto);
 	}
 }
