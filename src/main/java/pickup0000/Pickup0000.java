@@ -38,6 +38,7 @@ import pickup2000.Pickup2912;
 import pickup5000.Pickup5141;
 import subroutine.CommonArea;
 import subroutine.LogWrite;
+import subroutine.SetDate;
 
 /**
  * The main window: the date, the weekday and the user that the screens and reports work on, and
@@ -64,6 +65,7 @@ public class Pickup0000 extends JFrame {
 	private ResultSet rsUser;
 
 	private static LogWrite logWrite = new LogWrite();
+	private SetDate setDate = new SetDate();
 
 	public static void main(String[] args) {
 		getCntl();
@@ -151,18 +153,11 @@ public class Pickup0000 extends JFrame {
 
 	/** The date field as yyyymmdd, or 0 after a message when it is no valid date. */
 	private int getDate() {
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
-		fmt.setLenient(false);
-		String text = txtdate.getText().trim();
-		try {
-			if (text.matches("[0-9]{8}")) {
-				fmt.parse(text);
-				return Integer.parseInt(text);
-			}
-		} catch (Exception e) {
+		int wrkdate = setDate.chkDate(txtdate.getText());
+		if (wrkdate == 0) {
+			JOptionPane.showMessageDialog(this, "日付を正しく入力して下さい。（例 20240105）");
 		}
-		JOptionPane.showMessageDialog(this, "日付を正しく入力して下さい。（例 20240105）");
-		return 0;
+		return wrkdate;
 	}
 
 	/** 1 = Sunday … 7 = Saturday. */

@@ -276,17 +276,10 @@ public class Pickup1113 extends JDialog {
 
 	/** The field as yyyymmdd, or 0 after a message when it is no valid date. */
 	private int getDate(JTextField txtfield) {
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
-		fmt.setLenient(false);
-		String text = txtfield.getText().trim();
-		try {
-			if (text.matches("[0-9]{8}")) {
-				fmt.parse(text);
-				return Integer.parseInt(text);
-			}
-		} catch (Exception e) {
+		int wrkdate = setDate.chkDate(txtfield.getText());
+		if (wrkdate == 0) {
+			JOptionPane.showMessageDialog(this, "日付を正しく入力して下さい。（例 20240105）", "確認", JOptionPane.ERROR_MESSAGE);
 		}
-		JOptionPane.showMessageDialog(this, "日付を正しく入力して下さい。（例 20240105）", "確認", JOptionPane.ERROR_MESSAGE);
-		return 0;
+		return wrkdate;
 	}
 }

@@ -1,5 +1,6 @@
 package subroutine;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -22,5 +23,19 @@ public class SetDate {
 		cal.add(Calendar.DATE, n);
 		savdate = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DATE);
 		savweek = cal.get(Calendar.DAY_OF_WEEK);
+	}
+
+	/** The text as yyyymmdd, or 0 when it is no valid date of eight digits. */
+	public int chkDate(String text) {
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
+		fmt.setLenient(false);
+		try {
+			if (text.trim().matches("[0-9]{8}")) {
+				fmt.parse(text.trim());
+				return Integer.parseInt(text.trim());
+			}
+		} catch (Exception e) {
+		}
+		return 0;
 	}
 }
