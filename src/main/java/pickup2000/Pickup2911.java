@@ -628,8 +628,8 @@ public class Pickup2911 {
        //SQL文
        sqlQuery = "";
 
-       // The send section starts on the fresh page begun above. Its first printHead("S") resets
-       // posy to 800 before any space check is made.
+       // The send section starts on the fresh page begun above. Its first printHead("S"), at the
+       // first car change or before the last block, resets posy to 800 before any space check.
        sqlQuery += "WITH";
 
        sqlQuery += " routebody AS";
@@ -766,6 +766,10 @@ public class Pickup2911 {
                linecnt[0] = linecnt[1];
        }
        if(linecnt[0] != 0 || linecnt[2] != 0){
+        if(swHead){
+          printHead("S");
+          swHead = false;
+        }
         //空き行数計算
         if(linecnt[0] != 0){
           height[0] = (linecnt[0] + 2) * 12; //名前＋線幅

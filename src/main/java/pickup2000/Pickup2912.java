@@ -659,6 +659,10 @@ public class Pickup2912 {
 			}
 			
 			if ( linecnt[ 0 ] != 0 || linecnt[ 1 ] != 0 || linecnt[ 2 ] != 0 ) {
+				if ( swHead == true ) {
+					printHead( "S" );
+					swHead	= false;
+				}
 				if ( linecnt[ 0 ] != 0 ) {
 					height[ 0 ]	= ( ( linecnt[ 0 ] + 2 ) * 12 );
 				}
