@@ -89,6 +89,8 @@ public class Pickup2111
     private String planame = null;
 
     private String filename = "";
+    /** Set by a catch that stops the report: init then neither finishes nor shows the file. */
+    private boolean swError = false;
 
     private CnSQLite cnSQLite;
     
@@ -137,6 +139,7 @@ public class Pickup2111
         this.readCntl();
         
         this.dataSet();
+        if(this.swError) return;
 
         // The departure list always starts on a new page after the body blocks.
         if(this.savmode.equals("S"))
@@ -144,6 +147,7 @@ public class Pickup2111
             this.doc.newPage();
             this.startSet();
         }
+        if(this.swError) return;
         
         // The document must be closed before the file is opened, so that iText has finished
         // writing it.
@@ -240,6 +244,7 @@ public class Pickup2111
             String strLog = this.programname+"="+st[0].getLineNumber()+" "+e.getClass().getName()+": "+e.getMessage();
             this.logWrite.logWrite(strLog);
             e.printStackTrace();
+            this.swError = true;
         }
         // The writer must be attached by getInstance before open(), so that content added later
         // goes into the file.
@@ -285,6 +290,7 @@ public class Pickup2111
             this.rsCars = null;
 
             this.filename = this.fileOpen(this.savdate);
+            if(this.swError) return;
 
             if(this.savmode.equals("M"))
             {
@@ -927,6 +933,7 @@ public class Pickup2111
             String strLog = this.programname+"="+st[0].getLineNumber()+" "+e.getClass().getName()+": "+e.getMessage();
             this.logWrite.logWrite(strLog);
             e.printStackTrace();
+            this.swError = true;
         }
         finally
         {
@@ -1002,6 +1009,7 @@ public class Pickup2111
             String strLog = this.programname+"="+st[0].getLineNumber()+" "+e.getClass().getName()+": "+e.getMessage();
             this.logWrite.logWrite(strLog);
             e.printStackTrace();
+            this.swError = true;
         }
         finally
         {

@@ -94,6 +94,8 @@ public class Pickup2112 {
 	
 	private String planame = null;
 	private String filename = "";
+	/** Set by a catch that stops the report: init then neither finishes nor shows the file. */
+	private boolean swError = false;
 	
 	private CnSQLite cnSQLite;
 	private DbCntl dbCntl;
@@ -145,6 +147,7 @@ public class Pickup2112 {
 		// readCntl must run before dataSet because printHead shows planame.
 		this.readCntl();
 		this.dataSet();
+		if(swError) return;
 		
 		if(savmode.equals("S")) {
 			doc.newPage();
@@ -237,6 +240,7 @@ public class Pickup2112 {
 							e.getMessage();
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			swError = true;
 		}
 		
 		doc.open();
@@ -253,8 +257,8 @@ public class Pickup2112 {
 	/**
 	 * Opens one connection for all readers. The print methods run inside this try because
 	 * getCarname and getStaffname read through dbCars and dbStaff, which the finally block closes.
-	 * Any exception ends the listing at that point, and init still closes and opens the partial
-	 * PDF.
+	 * Any exception ends the listing at that point, and init then neither closes nor opens the
+	 * partial PDF.
 	 */
 	private void dataSet() {
 		
@@ -286,6 +290,7 @@ public class Pickup2112 {
 			rsCars = null;
 			
 			filename = this.fileOpen(savdate);
+			if(swError) return;
 			
 			if(savmode.equals("M")) {
 				
@@ -1047,6 +1052,7 @@ public class Pickup2112 {
 							e.getMessage();
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			swError = true;
 		} finally {
 			dbPickupJoin.closeDB(programname);
 			dbUserJoin.closeDB(programname);

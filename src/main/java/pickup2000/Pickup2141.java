@@ -53,6 +53,8 @@ public class Pickup2141{
 	private String planame="";
 	private int standard=0;
 	private String filename="";
+	/** Set by a catch that stops the report: init then neither finishes nor shows the file. */
+	private boolean swError=false;
 	private final int eopheight=50;				//割込み高さ
 	private CnSQLite cnSQLite;
 	private DbCntl dbCntl;
@@ -80,6 +82,7 @@ public class Pickup2141{
 		// Keep readCntl first, so planame and standard are loaded before the header and rows are
 		// drawn.
 		dataSet();
+		if(swError) return;
 		
 		//帳票ＣＬＯＳＥ
 		fileClose();
@@ -160,6 +163,7 @@ public class Pickup2141{
 			String strLog=(programname + "="+ st[0].getLineNumber() + " "+e.getClass().getName() + ": " + e.getMessage());
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			swError=true;
 		}
 		
 		this.doc.open();
@@ -184,6 +188,7 @@ public class Pickup2141{
 			
 			//帳票のＯＰＥＮ
 			this.filename=fileOpen(this.savdate,1);
+			if(swError) return;
 			swHead=true;
 			
 			this.sqlQuery="";
@@ -256,6 +261,7 @@ public class Pickup2141{
 			String strLog=(programname + "="+ st[0].getLineNumber() + " "+e.getClass().getName() + ": " + e.getMessage());
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			swError=true;
 		}
 		finally{
 			this.dbPickupJoin.closeDB(this.programname);

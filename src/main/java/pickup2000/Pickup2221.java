@@ -58,6 +58,8 @@ public class Pickup2221 {
     private final String[] weekname = {"", "（日）", "（月）", "（火）", "（水）", "（木）", "（金）", "（土）"};
     private String planame = null;
     private String filename = "";
+    /** Set by a catch that stops the report: init then neither finishes nor shows the file. */
+    private boolean swError = false;
 
     // CLASS
     private CnSQLite cnSQLite;
@@ -89,6 +91,7 @@ public class Pickup2221 {
         readCntl();
         // 印刷データを作成
         dataSet();
+        if (swError) return;
         // ファイルをクローズ
         fileClose();
 
@@ -174,6 +177,7 @@ public class Pickup2221 {
                     + e.getClass().getName() + ": " + e.getMessage();
             logWrite.logWrite(strLog);
             e.printStackTrace();
+            swError = true;
         }
         doc.open();
         return filename;
@@ -202,6 +206,7 @@ public class Pickup2221 {
 
             // 出力ファイルをオープン
             filename = this.fileOpen(this.savdate, 1);
+            if (swError) return;
             // 印刷用配列クリア
             clearTable();
             // タイトルを印刷
@@ -300,6 +305,7 @@ public class Pickup2221 {
                     + e.getClass().getName() + ": " + e.getMessage();
             logWrite.logWrite(strLog);
             e.printStackTrace();
+            swError = true;
         } finally {
             dbPickupJoin.closeDB(programname);
             dbCars.closeDB(programname);

@@ -85,6 +85,8 @@ public class Pickup2911 {
     //レポートファイル名
     /////////////
     private String filename = "";
+    // Set by a catch that stops the report: init then neither finishes nor shows the file.
+    private boolean swError = false;
 
     //SQLite共通
     private CnSQLite cnSQLite;
@@ -135,6 +137,7 @@ public class Pickup2911 {
 	  // [帳票]オープンはここから
 	  ///////////////
       dataSet();
+      if(swError) return;
 	  ///////////////  
       // closeは最後に
 	  ///////////////
@@ -242,6 +245,7 @@ public class Pickup2911 {
   		   String strLog ="Pickup2911="+ st[0].getLineNumber() + " " + e.getClass().getName()+": "+ e.getMessage();
   		   logWrite.logWrite(strLog);
 		   e.printStackTrace();
+		   swError = true;
 
 	      }
 		  //ファイルオープン
@@ -302,6 +306,7 @@ public class Pickup2911 {
 	  // まずはファイルを開いて準備
 	  /////////////////
 	  filename = fileOpen(savweek);
+	  if(swError) return;
 
       //////////////////////
       // 迎え
@@ -912,6 +917,7 @@ public class Pickup2911 {
   		String strLog ="Pickup2911="+ st[0].getLineNumber() + " " + e.getClass().getName()+": "+ e.getMessage();
   		logWrite.logWrite(strLog);
 		e.printStackTrace();
+		swError = true;
 	 } finally {
 		//close
   		dbRouteJoin.closeDB(programname);

@@ -79,6 +79,8 @@ public class Pickup2912 {
 																						"水曜日", "木曜日", "金曜日", "土曜日" };
 	private String planame	= null;
 	private String filename			= "";
+	/** Set by a catch that stops the report: init then neither finishes nor shows the file. */
+	private boolean	swError			= false;
 	private CnSQLite			cnSQLite;
 	private DbCntl				dbCntl;
 	private DbRouteJoin			dbRouteJoin;
@@ -112,6 +114,7 @@ public class Pickup2912 {
 		// The plan name is read first because printHead prints it in every page header.
 		readCntl();
 		dataSet();
+		if ( swError ) return;
 		// The document is closed before it is handed to the viewer, so all pages are written to
 		// the file.
 		fileClose();
@@ -200,6 +203,7 @@ public class Pickup2912 {
 														+ e.getClass().getName() + ": " + e.getMessage();
 			logWrite.logWrite( strLog );
 			e.printStackTrace();
+			swError	= true;
 		}
 		
 		doc.open();
@@ -250,6 +254,7 @@ public class Pickup2912 {
 			//			ﾌｧｲﾙOPEN
 			//---------------------------------------------------------------------------
 			filename	= fileOpen( savweek );
+			if ( swError ) return;
 			clearTable();
 			//---------------------------------------------------------------------------
 			//			迎えﾙｰﾄ用SQL編集＆SQL実行(ルートテーブル取得)
@@ -804,6 +809,7 @@ public class Pickup2912 {
 						+ e.getClass().getName() + ": " + e.getMessage();
 			logWrite.logWrite( strLog );
 			e.printStackTrace();
+			swError	= true;
 		}
 		finally {
 			//	テーブルクローズ

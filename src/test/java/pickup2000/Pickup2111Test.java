@@ -81,4 +81,15 @@ public class Pickup2111Test {
 		assertTrue(TestDb.pdfPages("送迎表_20250303.pdf").get(0).contains("（迎え便）"));
 		assertTrue(TestDb.pdfPages("送迎表_20250303_2.pdf").get(0).contains("（送り便）"));
 	}
+
+	@Test
+	public void aSheetWhosePdfCannotBeMadeStopsThereAndIsNotShown() throws Exception {
+		TestDb.pdfUnwritable();
+
+		//	init から例外が出ない（無いファイルを Desktop.open に渡すと IllegalArgumentException）
+		new Pickup2111().init(20250303, "S");
+
+		//	ファイルのエラーだけが記録され、書けない PDF に描かない
+		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
+	}
 }

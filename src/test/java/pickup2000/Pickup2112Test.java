@@ -73,4 +73,15 @@ public class Pickup2112Test {
 		assertTrue(page, page.endsWith("|支援送り|田中三郎|出発 15:00     到着 15:30|15:15|高橋三郎|品川区大崎4-5-6|03-5555-6666|　|08:20"));
 		assertFalse(page, page.contains("渡辺健一"));
 	}
+
+	@Test
+	public void aSheetWhosePdfCannotBeMadeStopsThereAndIsNotShown() throws Exception {
+		TestDb.pdfUnwritable();
+
+		//	init から例外が出ない（無いファイルを Desktop.open に渡すと IllegalArgumentException）
+		new Pickup2112().init(20250303, "S");
+
+		//	ファイルのエラーだけが記録され、書けない PDF に描かない
+		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
+	}
 }

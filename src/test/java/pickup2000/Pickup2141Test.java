@@ -45,4 +45,15 @@ public class Pickup2141Test {
 				+ "|山田太郎|要介護１|Ａ-１便|08:50|16:00|7 H - 8 H　", pages.get(0));
 		assertFalse(pages.get(0), pages.get(0).contains("渡辺健一"));
 	}
+
+	@Test
+	public void aListWhosePdfCannotBeMadeStopsThereAndIsNotShown() throws Exception {
+		TestDb.pdfUnwritable();
+
+		//	init から例外が出ない（無いファイルを Desktop.open に渡すと IllegalArgumentException）
+		new Pickup2141().init(20250303);
+
+		//	ファイルのエラーだけが記録され、書けない PDF に描かない
+		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
+	}
 }

@@ -40,4 +40,15 @@ public class Pickup2221Test {
 				+ "|09:20|09:10|佐藤 花子|新宿区西新宿2-8-1 |03-1111-2222|10分早まる"
 				+ "|キャラバン|２便|09:15|鈴木 次郎|渋谷区道玄坂1-2-3 |03-1111-2222|午前中]", pages.toString());
 	}
+
+	@Test
+	public void aListWhosePdfCannotBeMadeStopsThereAndIsNotShown() throws Exception {
+		TestDb.pdfUnwritable();
+
+		//	init から例外が出ない（無いファイルを Desktop.open に渡すと IllegalArgumentException）
+		new Pickup2221().init(20250303);
+
+		//	ファイルのエラーだけが記録され、書けない PDF に描かない
+		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
+	}
 }

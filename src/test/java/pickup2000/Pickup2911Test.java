@@ -42,4 +42,15 @@ public class Pickup2911Test {
 				+ "|送-１便|ハイエース|出発 16:00  到着 16:40|16:15|山田太郎|千代田区丸の内1-1|03-1111-2222"
 				+ "|送-支援|キャラバン|出発 15:00  到着 15:30|15:15|鈴木次郎|渋谷区道玄坂1-2-3|03-1111-2222]", pages.toString());
 	}
+
+	@Test
+	public void aTableWhosePdfCannotBeMadeStopsThereAndIsNotShown() throws Exception {
+		TestDb.pdfUnwritable();
+
+		//	init から例外が出ない（無いファイルを Desktop.open に渡すと IllegalArgumentException）
+		new Pickup2911().init(2);
+
+		//	ファイルのエラーだけが記録され、書けない PDF に描かない
+		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
+	}
 }

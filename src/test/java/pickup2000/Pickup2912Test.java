@@ -46,4 +46,15 @@ public class Pickup2912Test {
 				+ "|16:15|山田太郎|東京都千代田区丸の内一|03-1111-2222(妻)|車椅子　玄関前で待つ"
 				+ "|キャラバン|支援送り|出発 15:00     到着 15:30|15:15|鈴木次郎|渋谷区道玄坂1-2-3|03-1111-2222|　]", pages.toString());
 	}
+
+	@Test
+	public void aTableWhosePdfCannotBeMadeStopsThereAndIsNotShown() throws Exception {
+		TestDb.pdfUnwritable();
+
+		//	init から例外が出ない（無いファイルを Desktop.open に渡すと IllegalArgumentException）
+		new Pickup2912().init(2);
+
+		//	ファイルのエラーだけが記録され、書けない PDF に描かない
+		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
+	}
 }

@@ -37,6 +37,22 @@ public class TestDb {
 		Pickup0000.getCntl();
 	}
 
+	/** Points the PDF folder below a plain file, where no folder and no PDF can be made. */
+	public static void pdfUnwritable() throws Exception {
+		File plain = new File(folder, "plain");
+		plain.createNewFile();
+		CommonArea.pdfPath = new File(plain, "pdf").getPath();
+	}
+
+	/** The class of each exception in the log so far: a line is "date time program=line class: message". */
+	public static List<String> loggedErrors() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (String line : Files.readAllLines(new File(folder, "test.log").toPath())) {
+			names.add(line.split(" ")[3].replace(":", ""));
+		}
+		return names;
+	}
+
 	private static Connection open() throws Exception {
 		return DriverManager.getConnection("jdbc:sqlite:" + System.getProperty("pickup.db"));
 	}
