@@ -148,6 +148,9 @@ public class Pickup2111
             this.startSet();
         }
         if(this.swError) return;
+        // A day with nothing to list gets the header page alone: a document without a page
+        // cannot be closed.
+        if(this.posy == 0) this.printHead(this.savmode);
         
         // The document must be closed before the file is opened, so that iText has finished
         // writing it.

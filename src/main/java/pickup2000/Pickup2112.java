@@ -152,6 +152,9 @@ public class Pickup2112 {
 		if(savmode.equals("S")) {
 			doc.newPage();
 		}
+		// A day with nothing to list gets the header page alone: a document without a page
+		// cannot be closed.
+		if(posy == 0) this.printHead(savmode);
 		
 		// The document must be closed before the viewer opens the file, or the PDF is incomplete.
 		this.fileClose();

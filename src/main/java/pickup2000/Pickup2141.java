@@ -83,6 +83,9 @@ public class Pickup2141{
 		// drawn.
 		dataSet();
 		if(swError) return;
+		// A day with nothing to list gets the header page alone: a document without a page cannot
+		// be closed.
+		if(posy == 0) printHead();
 		
 		//帳票ＣＬＯＳＥ
 		fileClose();
@@ -240,7 +243,7 @@ public class Pickup2141{
 			this.rsPickupJoin=this.dbPickupJoin.readSequential(this.sqlQuery,this.programname);
 			
 			// The helper returns null when there is no row or no next row, which ends the loop.
-			// With no rows the header is never drawn.
+			// With no rows the header is not drawn here; init draws it.
 			while(rsPickupJoin != null){
 				if(swHead){
 					//ヘッダの出力

@@ -138,6 +138,9 @@ public class Pickup2911 {
 	  ///////////////
       dataSet();
       if(swError) return;
+      // A weekday with nothing to list gets the header page alone: a document without a page
+      // cannot be closed.
+      if(posy == 0) printHead("M");
 	  ///////////////  
       // closeは最後に
 	  ///////////////

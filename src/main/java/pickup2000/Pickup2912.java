@@ -115,6 +115,9 @@ public class Pickup2912 {
 		readCntl();
 		dataSet();
 		if ( swError ) return;
+		// A weekday with nothing to list gets the header page alone: a document without a page
+		// cannot be closed.
+		if ( posy == 0 ) printHead( "M" );
 		// The document is closed before it is handed to the viewer, so all pages are written to
 		// the file.
 		fileClose();

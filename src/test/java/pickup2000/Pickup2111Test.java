@@ -92,4 +92,13 @@ public class Pickup2111Test {
 		//	ファイルのエラーだけが記録され、書けない PDF に描かない
 		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
 	}
+
+	@Test
+	public void aClosedDayWithNothingToListGetsTheHeaderPageAlone() throws Exception {
+		TestDb.exec("UPDATE usertbl SET sun = 0");
+
+		new Pickup2111().init(20250302, "M");
+
+		assertEquals("[2025年03月02日 (日)    （迎え便）|送　迎　表|デイサービスさくら]", TestDb.pdfPages("送迎表_20250302.pdf").toString());
+	}
 }

@@ -84,4 +84,11 @@ public class Pickup2112Test {
 		//	ファイルのエラーだけが記録され、書けない PDF に描かない
 		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
 	}
+
+	@Test
+	public void aDateWithoutSendTripsGetsTheHeaderPageAlone() throws Exception {
+		new Pickup2112().init(20250304, "S");
+
+		assertEquals("[2025年03月04日 (火)    （送り便）|送　迎　表|デイサービスさくら]", TestDb.pdfPages("送迎表_20250304.pdf").toString());
+	}
 }

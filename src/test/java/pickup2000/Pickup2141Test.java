@@ -56,4 +56,16 @@ public class Pickup2141Test {
 		//	ファイルのエラーだけが記録され、書けない PDF に描かない
 		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
 	}
+
+	@Test
+	public void aDateWithoutSendTripsGetsTheHeaderPageAlone() throws Exception {
+		TestDb.exec("INSERT INTO cntltbl (code,no,stritem09,intitem03) VALUES ('COP',0,'デイサービスさくら',7)");
+		TestDb.user(1, "山田", "太郎", "東京都千代田区");
+		TestDb.exec("INSERT INTO pickupheadtbl (id,date,pickup,carid,stime,etime) VALUES (1,20250303,11,1,480,530)");
+		TestDb.exec("INSERT INTO pickupbodytbl (headid,userid,time,atime,mode,deldate) VALUES (1,1,490,0,0,'')");
+
+		new Pickup2141().init(20250303);
+
+		assertEquals("[2025年03月03日 (月)|サービス提供時間一覧表|デイサービスさくら|利用者|介護区分|迎車|到着時間|送車|出発時間|提供時間]", TestDb.pdfPages("サービス提供時間一覧表_20250303.pdf").toString());
+	}
 }

@@ -53,4 +53,13 @@ public class Pickup2911Test {
 		//	ファイルのエラーだけが記録され、書けない PDF に描かない
 		assertEquals("[java.io.FileNotFoundException]", TestDb.loggedErrors().toString());
 	}
+
+	@Test
+	public void aWeekdayWithoutRoutesGetsTheHeaderPageAlone() throws Exception {
+		TestDb.exec("INSERT INTO cntltbl (code,no,stritem09) VALUES ('COP',0,'デイサービスさくら')");
+
+		new Pickup2911().init(1);
+
+		assertEquals("[日曜日    （迎え便）|ル　ー　ト　表|デイサービスさくら]", TestDb.pdfPages("ルート表_日曜日.pdf").toString());
+	}
 }
