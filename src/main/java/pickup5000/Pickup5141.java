@@ -3760,7 +3760,13 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 			// Bodies must go first, because their delete selects head ids from routeheadtbl.
 			// Deleting the heads first would leave the old bodies orphaned.
 			rtncode = deleteBody();
-			rtncode = deleteHead();
+			if (rtncode == true) {
+				rtncode = deleteHead();
+			}
+			if (rtncode == false) {
+				cnSQLite.dataRollback();
+				return(rtncode);
+			}
 			if (jTable2.getRowCount() != 0) {
 				rtncode = insertHead(nowDate);
 				if (rtncode == false) {

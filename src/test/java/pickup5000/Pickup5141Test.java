@@ -75,6 +75,23 @@ public class Pickup5141Test {
 	}
 
 	@Test
+	public void anUpdateWhoseOldRouteCannotBeDeletedKeepsTheOldRoute() throws Exception {
+		user(1, "青木", 5, 300);
+		user(2, "井上", 5, 300);
+		route(2, 11, 1, 480, 520, 1);
+		TestDb.exec("CREATE TRIGGER keephead BEFORE DELETE ON routeheadtbl BEGIN SELECT RAISE(ABORT, 'locked'); END");
+		open(d -> {
+			click(table(d, CARS), 0, 0);
+			add(d, "井上");
+			TestDb.button(d, "更新").doClick();
+		});
+
+		// the bodies' delete is rolled back with the failed heads' one, and nothing is added
+		assertEquals(Arrays.asList("11|1|480|520"), TestDb.query("SELECT pickup,cnt,stime,etime FROM routeheadtbl"));
+		assertEquals(Arrays.asList("1|485"), TestDb.query("SELECT userid,time FROM routebodytbl"));
+	}
+
+	@Test
 	public void upAndDownReorderAndRetimeWithEachUsersLoadTime() throws Exception {
 		user(1, "青木", 5, 300);
 		user(2, "井上", 10, 300);
