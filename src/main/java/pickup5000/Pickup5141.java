@@ -357,12 +357,13 @@ public class Pickup5141 extends JDialog {
 					getTable3();								//便一覧書き込み
 					String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 					// Each error entry is split on its first comma into content and detail. An
-					// entry without a comma, or with nothing after the comma, leaves no second
-					// element and throws. Text after a second comma is dropped. The renderer is
-					// installed again for every row, and only when there is at least one error.
+					// entry without a comma, or with nothing after the comma, leaves the detail
+					// blank, as addRow fills the missing cell. Text after a second comma is dropped.
+					// The renderer is installed again for every row, and only when there is at
+					// least one error.
 					for ( int i = 0;i < errdetail.length;i++ ) {
 						String[] errmsg = errdetail[i].split(",");
-						model6.addRow(new Object[]{errmsg[0],errmsg[1]});
+						model6.addRow(errmsg);
 						//セル内データの色変更
 						jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 					}
@@ -407,7 +408,7 @@ public class Pickup5141 extends JDialog {
 					String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 					for ( int i = 0;i < errdetail.length;i++ ) {
 						String[] errmsg = errdetail[i].split(",");
-						model6.addRow(new Object[]{errmsg[0],errmsg[1]});
+						model6.addRow(errmsg);
 						//セル内データの色変更
 						jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 					}
@@ -461,7 +462,7 @@ public class Pickup5141 extends JDialog {
 						String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 						for ( int i = 0;i < errdetail.length;i++ ) {
 							String[] errmsg = errdetail[i].split(",");
-							model6.addRow(new Object[]{errmsg[0],errmsg[1]});
+							model6.addRow(errmsg);
 							//セル内データの色変更
 							jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 						}
@@ -1100,9 +1101,9 @@ public class Pickup5141 extends JDialog {
 					String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 					for (int i = 0; i < errdetail.length; i++) {
 						String[] errmsg = errdetail[i].split(",");
-						// Each error line needs at least one comma; split drops trailing empty
-						// strings, so a line like "abc," gives one element and errmsg[1] throws.
-						model6.addRow(new Object[] { errmsg[0], errmsg[1] });
+						// A line without a detail, such as "error" or "abc,", gives one element;
+						// addRow leaves the second cell blank.
+						model6.addRow(errmsg);
 						jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 					}
 				}
@@ -1333,7 +1334,7 @@ public class Pickup5141 extends JDialog {
 		String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 		for (int i = 0 ; i < errdetail.length ; i++) {
 			String[] errmsg = errdetail[i].split(",");
-			model6.addRow(new Object[] { errmsg[0] , errmsg[1]});
+			model6.addRow(errmsg);
 			jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 		}
 	}
