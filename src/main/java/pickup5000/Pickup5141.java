@@ -735,9 +735,10 @@ public class Pickup5141 extends JDialog {
 								// this one. For example, 540 and 555 give 15.
 								int transfer = wrktime - tbl2time.get(ix1);
 								boolean rtncode = transferUpdate.transferUpdate(tbl2userid.get(ix1), tbl2userid.get(ix2), transfer, movement);
-								// If the update fails, the new time stays in tbl2time but the
-								// later rows are not shifted and the table is not redrawn.
+								// If the update fails, the old time is restored as for a rejected
+								// time, and the later rows and the table are left as they were.
 								if (!(rtncode)) {
+									tbl2time.set(rowNo,wrksettime);
 									lblmsg.setText("移動時間の更新に失敗しました。");
 									return;
 								}
@@ -3709,6 +3710,8 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 			sqlQuery += " routebody";
 			sqlQuery += " LEFT JOIN routeheadtbl AS routehead ON routehead.id = routebody.headid";
 			sqlQuery += " LEFT JOIN carstbl AS cars ON cars.id = routehead.carid";
+			// The route of kind pkind comes first; without one, another pickup route is read.
+			sqlQuery += " ORDER BY routehead.pickup = " + pkind + " DESC";
 			rsRoute = dbRoute.readSequential(sqlQuery,"Pickup5141");
 			if(rsRoute == null ) {
 				String msg = "迎えのデータがありません！！";
