@@ -3710,8 +3710,6 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 			sqlQuery += " routebody";
 			sqlQuery += " LEFT JOIN routeheadtbl AS routehead ON routehead.id = routebody.headid";
 			sqlQuery += " LEFT JOIN carstbl AS cars ON cars.id = routehead.carid";
-			// The route of kind pkind comes first; without one, another pickup route is read.
-			sqlQuery += " ORDER BY routehead.pickup = " + pkind + " DESC";
 			rsRoute = dbRoute.readSequential(sqlQuery,"Pickup5141");
 			if(rsRoute == null ) {
 				String msg = "迎えのデータがありません！！";
