@@ -143,6 +143,8 @@ public class PickupErrorSet
             logWrite.logWrite(strLog);
             e.printStackTrace();                // 無名例外をdump
             rtncode = false;
+            tbldetail = new String[1];          //戻り値配列初期化
+            tbldetail[0]= "error";              //エラーセット
         } finally {
             // Accessors are closed first and the SQLite connection last. The finally block also
             // runs when a check returns early with "error".
@@ -231,6 +233,8 @@ public class PickupErrorSet
             logWrite.logWrite(strLog);
             e.printStackTrace();                // 無名例外をdump
             rtncode = false;
+            tbldetail = new String[1];          //戻り値配列初期化
+            tbldetail[0]= "error";              //エラーセット
         } finally {
             // The three accessors close before the connection, as in errorsetroute, including on
             // the early "error" returns.
@@ -258,8 +262,9 @@ public class PickupErrorSet
     private boolean rpickUserCheck() throws SQLException {
 
         // Makes two passes over the routes for savweek, pick-up then drop-off, and checks each
-        // routed user against usertbl. It returns true on every normal exit. SQL failures
-        // propagate as SQLException to the caller's catch.
+        // routed user against usertbl. It returns true on every normal exit. The accessors log a
+        // failed query and return null, read here as no row; only a failing getter throws to the
+        // caller's catch, which then returns the single "error" entry.
         sqlQuery = "";                      // SQL文
         sqlQuery += "WITH";
         sqlQuery += " routebody AS";
