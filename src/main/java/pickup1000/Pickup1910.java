@@ -200,8 +200,8 @@ public class Pickup1910 extends JDialog {
 			model1.removeRow(i);
 		}
 		// Each of the four checks below opens and closes its own connection and catches its own
-		// exceptions. A failure in one keeps the rows it already added, and the later checks still
-		// run.
+		// exceptions. A failure in one keeps the rows it already added, adds a line saying that
+		// check stopped, and the later checks still run.
 		row = 0;
 
 		// 利用者のルートチェック
@@ -412,6 +412,8 @@ public class Pickup1910 extends JDialog {
 			 									 + e.getClass().getName() + ": " + e.getMessage();
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			model1.insertRow(row, new Object[] {"エラー", "", "利用者のルートチェックがエラーで中断しました。"});
+			row++;
 		} finally {
 			dbUser.closeDB(this.programname);
 			dbRoute.closeDB(this.programname);
@@ -894,6 +896,8 @@ public class Pickup1910 extends JDialog {
 			 									 + e.getClass().getName() + ": " + e.getMessage();
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			model1.insertRow(row, new Object[] {"エラー", "", "利用者の送迎設定チェックがエラーで中断しました。"});
+			row++;
 		} finally {
 			dbPickupHead.closeDB(this.programname);
 			dbUser.closeDB(this.programname);
@@ -957,7 +961,8 @@ public class Pickup1910 extends JDialog {
 			while (rsRoute != null) {
 				week = rsRoute.getInt("week");
 				// week is used directly as the weekname index, so it must lie in 0 to 7. A larger
-				// value throws, and the catch ends this check, keeping the rows added so far.
+				// value throws, and the catch ends this check, keeping the rows added so far and
+				// adding a line that says it stopped.
 				ix1 = week;
 				pickup = rsRoute.getInt("pickup");
 				// A code outside the seven listed leaves ix2 at its value from the previous row,
@@ -1072,6 +1077,8 @@ public class Pickup1910 extends JDialog {
 			 									 + e.getClass().getName() + ": " + e.getMessage();
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			model1.insertRow(row, new Object[] {"エラー", "", "ルートのチェックがエラーで中断しました。"});
+			row++;
 		} finally {
 			dbRoute.closeDB(this.programname);
 			dbUser.closeDB(this.programname);
@@ -1278,6 +1285,8 @@ public class Pickup1910 extends JDialog {
 			 									 + e.getClass().getName() + ": " + e.getMessage();
 			logWrite.logWrite(strLog);
 			e.printStackTrace();
+			model1.insertRow(row, new Object[] {"エラー", "", "送迎のチェックがエラーで中断しました。"});
+			row++;
 		} finally {
 			dbPickup.closeDB(this.programname);
 			dbUser.closeDB(this.programname);
