@@ -481,15 +481,15 @@ public class Pickup2111
                 this.sqlQuery = this.sqlQuery+" usertbl";
                 this.sqlQuery = this.sqlQuery+" WHERE";
                 this.sqlQuery = this.sqlQuery+"     deldate = ''";
-                // Only users with no pickup that day and no cancellation (kind 2 matched on
+                // Only users with no pickup that day and no live cancellation (kind 2 matched on
                 // datefrom, kind 3 on date) are kept. These feed the 送迎なし list.
                 this.sqlQuery = this.sqlQuery+" AND id NOT IN";
                 this.sqlQuery = this.sqlQuery+"  (";
                 this.sqlQuery = this.sqlQuery+"  SELECT userid FROM pickupbodytbl WHERE headid IN(SELECT id FROM pickupheadtbl WHERE date = "+this.savdate+" AND pickup in(11,12,13))";
                 this.sqlQuery = this.sqlQuery+"  UNION ALL";
-                this.sqlQuery = this.sqlQuery+"  SELECT userid FROM canceltbl WHERE datefrom = "+this.savdate+" AND kind = 2";
+                this.sqlQuery = this.sqlQuery+"  SELECT userid FROM canceltbl WHERE deldate = '' AND datefrom = "+this.savdate+" AND kind = 2";
                 this.sqlQuery = this.sqlQuery+"  UNION ALL";
-                this.sqlQuery = this.sqlQuery+"  SELECT userid FROM canceltbl WHERE date = "+this.savdate+" AND kind = 3";
+                this.sqlQuery = this.sqlQuery+"  SELECT userid FROM canceltbl WHERE deldate = '' AND date = "+this.savdate+" AND kind = 3";
                 this.sqlQuery = this.sqlQuery+"  )";
                 this.sqlQuery = this.sqlQuery+" )";
                 this.sqlQuery = this.sqlQuery+" SELECT";

@@ -507,13 +507,13 @@ public class Pickup2112 {
 				sqlQuery = sqlQuery + "     deldate = ''";
 				sqlQuery = sqlQuery + " AND id NOT IN";
 				sqlQuery = sqlQuery + "  (";
-				// Excludes users already on an 11 to 13 trip and users with a leave entry for the
-				// day. Kind 2 entries match on datefrom and kind 3 entries on date.
+				// Excludes users already on an 11 to 13 trip and users with a live leave entry for
+				// the day. Kind 2 entries match on datefrom and kind 3 entries on date.
 				sqlQuery = sqlQuery + "  SELECT userid FROM pickupbodytbl WHERE headid IN(SELECT id FROM pickupheadtbl WHERE date = " + savdate +  " AND pickup in(11,12,13))";
 				sqlQuery = sqlQuery + "  UNION ALL";
-				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE datefrom = " + savdate + " AND kind = 2";
+				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE deldate = '' AND datefrom = " + savdate + " AND kind = 2";
 				sqlQuery = sqlQuery + "  UNION ALL";
-				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE date = " + savdate + " AND kind = 3";
+				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE deldate = '' AND date = " + savdate + " AND kind = 3";
 				sqlQuery = sqlQuery + "  )";
 				sqlQuery = sqlQuery + " )";
 				sqlQuery = sqlQuery + " SELECT";

@@ -81,4 +81,13 @@ public class Pickup2111Test {
 		assertTrue(TestDb.pdfPages("送迎表_20250303.pdf").get(0).contains("（迎え便）"));
 		assertTrue(TestDb.pdfPages("送迎表_20250303_2.pdf").get(0).contains("（送り便）"));
 	}
+
+	@Test
+	public void aUserWhoseAbsenceWasDeletedStaysInTheListWithoutATrip() throws Exception {
+		TestDb.exec("INSERT INTO canceltbl (userid,kind,date,datefrom,dateto,deldate) VALUES (5,3,20250303,0,0,'20250301120000000')");
+		new Pickup2111().init(20250303, "M");
+
+		String page = TestDb.pdfPages("送迎表_20250303.pdf").get(0);
+		assertTrue(page, page.contains("|送迎なし|渡辺健一|大田区蒲田9-9|03-9999-0000|休み|中村美咲|"));
+	}
 }

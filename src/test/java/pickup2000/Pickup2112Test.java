@@ -73,4 +73,13 @@ public class Pickup2112Test {
 		assertTrue(page, page.endsWith("|支援送り|田中三郎|出発 15:00     到着 15:30|15:15|高橋三郎|品川区大崎4-5-6|03-5555-6666|　|08:20"));
 		assertFalse(page, page.contains("渡辺健一"));
 	}
+
+	@Test
+	public void aUserWhoseAbsenceWasDeletedStaysInTheListWithoutATrip() throws Exception {
+		TestDb.exec("INSERT INTO canceltbl (userid,kind,date,datefrom,dateto,deldate) VALUES (5,3,20250303,0,0,'20250301120000000')");
+		new Pickup2112().init(20250303, "M");
+
+		String page = TestDb.pdfPages("送迎表_20250303.pdf").get(0);
+		assertTrue(page, page.contains("|送迎なし|渡辺健一|大田区蒲田9-9|03-9999-0000|　家族送迎|休み|中村美咲|"));
+	}
 }
