@@ -579,7 +579,8 @@ public class Pickup2911 {
             height[ii] = 0;
        }
        // Every user from this query goes into frame 0, one row each. The header fields are set to
-       // 0 because printRest prints a fixed title instead.
+       // 0 because printRest prints a fixed title instead. A full frame of 20 is printed at once and
+       // the next users fill it again from slot 0.
        while(rsUser != null){
          tblpickup[ix1] = 0;
          tblcarid[ix1] = 0;
@@ -593,6 +594,12 @@ public class Pickup2911 {
          //配列はテーブルに予約にして利用
          ix2++;
          linecnt[ix1]++;
+         if(ix2 == 20){
+           printRest();
+           clearTable();
+           ix2 = 0;
+           linecnt[ix1] = 0;
+         }
          //次レコード
          rsUser = dbUser.readNext(programname);
        }//while
@@ -1433,7 +1440,7 @@ public class Pickup2911 {
       height = posy - ((reccnt1 + 1) * 12 + 6);
       if (height < this.eopheight){
         doc.newPage();
-		printHead("S");
+		printHead("M");
       }
       // Nothing is drawn when frame 0 holds no user.
       if(tbluserid[0][0] != 0){

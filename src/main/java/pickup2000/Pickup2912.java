@@ -496,7 +496,8 @@ public class Pickup2912 {
 			}
 			while (rsUser != null ) {
 				// All these users go to row 0 with no car or times. printRest therefore lists them
-				// under its first block; row 1 is never filled here.
+				// under its first block; row 1 is never filled here. A full row of 20 is printed at
+				// once and the next users fill it again from slot 0.
 				tblpickup[ ix1 ]				= 0;
 				tblcarid[ ix1 ]					= 0;
 				tblstime[ ix1 ]					= 0;
@@ -511,6 +512,16 @@ public class Pickup2912 {
 				tbltime[ ix1 ][ ix2 ]			= 0;
 				ix2++;
 				linecnt[ ix1 ]++;
+				if ( ix2 == 20 ) {
+					if ( posy - ( ( linecnt[ 0 ] + 2 ) * 12 ) < eopheight ) {
+						doc.newPage();
+						printHead( "M" );
+					}
+					printRest();
+					clearTable();
+					ix2				= 0;
+					linecnt[ 0 ]	= 0;
+				}
 				//	再読込み
 				rsUser = dbUser.readNext( programname );
 			}

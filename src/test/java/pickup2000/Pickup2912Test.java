@@ -1,6 +1,7 @@
 package pickup2000;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -45,5 +46,23 @@ public class Pickup2912Test {
 				+ "|ハイエース|１便|出発 16:00     到着 16:40"
 				+ "|16:15|山田太郎|東京都千代田区丸の内一|03-1111-2222(妻)|車椅子　玄関前で待つ"
 				+ "|キャラバン|支援送り|出発 15:00     到着 15:30|15:15|鈴木次郎|渋谷区道玄坂1-2-3|03-1111-2222|　]", pages.toString());
+	}
+
+	@Test
+	public void moreThanTwentyUsersWithoutPickupAreAllListedBeforeTheSendPage() throws Exception {
+		TestDb.exec("INSERT INTO carstbl (id,no,name,mark,deldate) VALUES (1,1,'ハイエース','Ａ','')");
+		for (int id = 1; id <= 21; id++) {
+			TestDb.user(id, "利用者", String.valueOf(id), "区" + id);
+		}
+		TestDb.exec("UPDATE usertbl SET kana1 = printf('%02d', id), tel = '', telpartner = '', remark = '', memo = '', pickupcnt = 9");
+		TestDb.exec("INSERT INTO routeheadtbl (id,week,pickup,carid,stime,etime,deldate) VALUES (1,2,21,1,960,1000,'')");
+		TestDb.exec("INSERT INTO routebodytbl (headid,userid,time,deldate) VALUES (1,1,975,'')");
+
+		new Pickup2912().init(2);
+
+		List<String> pages = TestDb.pdfPages("ルート表_月曜日.pdf");
+		assertEquals(pages.toString(), 2, pages.size());
+		assertTrue(pages.get(0), pages.get(0).contains("|利用者21|区21"));
+		assertTrue(pages.get(1), pages.get(1).startsWith("月曜日    （送り便）"));
 	}
 }
