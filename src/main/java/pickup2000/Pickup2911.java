@@ -806,8 +806,7 @@ public class Pickup2911 {
        //SQL文
        sqlQuery = "";
 
-       // Support trips (pickup 20) use frame 0 only. No header or page check is made at a car
-       // change; only the final block is checked against the page end.
+       // Support trips (pickup 20) use frame 0 only. Each block is checked against the page end.
        sqlQuery += "WITH";
 
        sqlQuery += " routebody AS";
@@ -862,9 +861,18 @@ public class Pickup2911 {
          // 車番が変わった
          ///////////////////////
          if(oldcarid != 0 && newcarid != oldcarid){
+               //空き行数計算
+               height[0] = (linecnt[0] + 2) * 12; //名前＋スペース
+               blank = posy - height[0];
+               if ( blank < this.eopheight){
+                  //次ページ
+                  doc.newPage();
+                  printHead("S");
+               }
                printBody();
                ix1 = 0;
                ix2 = 0;
+               linecnt[0] = 0;
                //////////////////
                // ルートテーブルをクリア
                //////////////////

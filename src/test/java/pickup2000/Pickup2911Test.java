@@ -61,4 +61,26 @@ public class Pickup2911Test {
 		assertTrue(pages.get(0), pages.get(0).contains("|利用者21|区21"));
 		assertTrue(pages.get(1), pages.get(1).startsWith("月曜日    （送り便）"));
 	}
+
+	@Test
+	public void supportBlocksThatDoNotFitStartANewPage() throws Exception {
+		for (int car = 1; car <= 7; car++) {
+			TestDb.exec("INSERT INTO carstbl (id,no,name,mark,deldate) VALUES (?,?,?,'','')", car, car, "車" + car);
+			TestDb.exec("INSERT INTO routeheadtbl (id,week,pickup,carid,stime,etime,deldate) VALUES (?,2,?,?,960,1000,'')",
+					car, car <= 5 ? 21 : 20, car);
+			for (int id = 1; id <= 9; id++) {
+				TestDb.exec("INSERT INTO routebodytbl (headid,userid,time,deldate) VALUES (?,?,?,'')", car, id, 965 + id);
+			}
+		}
+		for (int id = 1; id <= 9; id++) {
+			TestDb.user(id, "利用者", String.valueOf(id), "区" + id);
+		}
+		TestDb.exec("UPDATE usertbl SET tel = ''");
+
+		new Pickup2911().init(2);
+
+		List<String> pages = TestDb.pdfPages("ルート表_月曜日.pdf");
+		assertEquals(pages.toString(), 2, pages.size());
+		assertTrue(pages.get(1), pages.get(1).startsWith("月曜日    （送り便）|ル　ー　ト　表|送-支援|車6|"));
+	}
 }
