@@ -636,7 +636,8 @@ public class Pickup2911 {
        sqlQuery = "";
 
        // The send section starts on the fresh page begun above. Its first printHead("S"), at the
-       // first car change or before the last block, resets posy to 800 before any space check.
+       // first car change, before the last block or before the first support row, resets posy to
+       // 800 before any space check.
        sqlQuery += "WITH";
 
        sqlQuery += " routebody AS";
@@ -806,7 +807,8 @@ public class Pickup2911 {
        //SQL文
        sqlQuery = "";
 
-       // Support trips (pickup 20) use frame 0 only. Each block is checked against the page end.
+       // Support trips (pickup 20) use frame 0 only. The send header is printed before the first
+       // support row when no send block printed it, and each block is checked against the page end.
        sqlQuery += "WITH";
 
        sqlQuery += " routebody AS";
@@ -857,6 +859,10 @@ public class Pickup2911 {
        }
        while(rsRouteJoin != null){
          int newcarid = rsRouteJoin.getInt("carid");
+         if(swHead){
+           printHead("S");
+           swHead = false;
+         }
          ///////////////////////
          // 車番が変わった
          ///////////////////////

@@ -748,6 +748,11 @@ public class Pickup2912 {
 			while (rsRouteJoin != null ) {
 				//	車が変わったら前の車の明細を出力
 				newcarid		= rsRouteJoin.getInt( "carid" );
+				// With no send trip the 送り header is still due, before the first support row.
+				if ( swHead == true ) {
+					printHead( "S" );
+					swHead	= false;
+				}
 				if ( oldcarid != 0 && newcarid != oldcarid ) {
 					if ( linecnt[ 0 ] != 0 ) {
 						height[ 0 ]	= ( ( linecnt[ 0 ] + 2 ) * 12 );

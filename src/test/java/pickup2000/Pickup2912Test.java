@@ -65,4 +65,19 @@ public class Pickup2912Test {
 		assertTrue(pages.get(0), pages.get(0).contains("|利用者21|区21"));
 		assertTrue(pages.get(1), pages.get(1).startsWith("月曜日    （送り便）"));
 	}
+
+	@Test
+	public void theSupportTripsAloneGetTheSendHeader() throws Exception {
+		TestDb.exec("INSERT INTO carstbl (id,no,name,mark,deldate) VALUES (1,1,'ハイエース','Ａ','')");
+		TestDb.user(1, "山田", "太郎", "千代田区丸の内1-1");
+		TestDb.exec("UPDATE usertbl SET tel = '', telpartner = '', remark = '', memo = ''");
+		TestDb.exec("INSERT INTO routeheadtbl (id,week,pickup,carid,stime,etime,deldate) VALUES (1,2,11,1,480,530,''),(2,2,20,1,900,930,'')");
+		TestDb.exec("INSERT INTO routebodytbl (headid,userid,time,deldate) VALUES (1,1,490,''),(2,1,915,'')");
+
+		new Pickup2912().init(2);
+
+		List<String> pages = TestDb.pdfPages("ルート表_月曜日.pdf");
+		assertEquals(pages.toString(), 2, pages.size());
+		assertTrue(pages.get(1), pages.get(1).startsWith("月曜日    （送り便）"));
+	}
 }
