@@ -222,13 +222,13 @@ public class Pickup2141{
 			this.sqlQuery +=" pickupbody.userid AS userid,pickupbody.atime AS atime";
 			this.sqlQuery +=",pickuphead.date AS date,pickuphead.stime AS stime";
 			this.sqlQuery +=",user.name1 AS name1,user.name2 AS name2";
-			this.sqlQuery +=",cntl.stritem01 AS levelname";
+			this.sqlQuery +=",IFNULL(cntl.stritem01,'') AS levelname";
 			this.sqlQuery +=" FROM";
 			this.sqlQuery +=" pickupbody";
 			this.sqlQuery +=" LEFT JOIN pickupheadtbl AS pickuphead ON pickuphead.id = pickupbody.headid";
 			this.sqlQuery +=" LEFT JOIN usertbl AS user ON user.id = pickupbody.userid";
 			// LEFT JOIN keeps the user even when no CARELEVEL row matches, and levelname is then
-			// null.
+			// empty.
 			this.sqlQuery +=" LEFT JOIN cntltbl AS cntl ON cntl.code = 'CARELEVEL' AND cntl.no = user.level";
 			this.sqlQuery +=" ORDER BY";
 			this.sqlQuery +=" user.kana1,user.kana2";

@@ -45,4 +45,17 @@ public class Pickup2141Test {
 				+ "|山田太郎|要介護１|Ａ-１便|08:50|16:00|7 H - 8 H　", pages.get(0));
 		assertFalse(pages.get(0), pages.get(0).contains("渡辺健一"));
 	}
+
+	@Test
+	public void aUserWhoseLevelHasNoNameIsPrintedWithTheLevelBlank() throws Exception {
+		TestDb.exec("INSERT INTO carstbl (id,no,name,mark,deldate) VALUES (1,1,'ハイエース','Ａ','')");
+		TestDb.user(1, "山田", "太郎", "東京都千代田区");
+		TestDb.exec("INSERT INTO pickupheadtbl (id,date,pickup,carid,stime,etime) VALUES (1,20250303,21,1,960,1000)");
+		TestDb.exec("INSERT INTO pickupbodytbl (headid,userid,time,atime,mode,deldate) VALUES (1,1,975,530,0,'')");
+
+		new Pickup2141().init(20250303);
+
+		List<String> pages = TestDb.pdfPages("サービス提供時間一覧表_20250303.pdf");
+		assertTrue(pages.get(0), pages.get(0).endsWith("|提供時間|山田太郎|08:50|Ａ-１便|16:00|　7 H - 8 H"));
+	}
 }
