@@ -253,7 +253,7 @@ public class Pickup2221 {
             int ix = 0;
             // The loop ends when readSequential or readNext returns null, so an empty day prints
             // only the title block. The tables are refilled from slot 0 for each car and trip
-            // group, and they hold 20 slots.
+            // group, and they hold 20 slots: a larger group goes on in a further block.
             while (rsPickupJoin != null) {
 
                 newcarid = rsPickupJoin.getInt("carid");
@@ -266,7 +266,7 @@ public class Pickup2221 {
                     // This is a control break on carid and pickup, so it relies on the ORDER BY
                     // below. The buffered group is printed before the first row of the next group
                     // is stored.
-                    if (newcarid != oldcarid || newpickup != oldpickup) {
+                    if (newcarid != oldcarid || newpickup != oldpickup || ix == 20) {
                         printBody();
                         // 印刷用配列クリア
                         clearTable();
