@@ -1565,9 +1565,11 @@ public class Pickup2911 {
     //////////////	
 	private String getCarname(int pcarid){
 
-      // Opens and closes its own connection on every call, once per frame printed. It returns ""
+      // Opens and closes its own connection on every call, once per frame printed, in a local so
+      // that dataSet's connection in the field is still the one its finally closes. It returns ""
       // when no car row matches or when an exception is caught.
       String rtnname = "";
+      CnSQLite cnSQLite = null;
 
 	  //ＤＢ接続
 	  try{

@@ -1477,9 +1477,11 @@ public class Pickup2912 {
 	//*****************************************************************************************
 	private String getCarname( int pcarid ){
 
-		// Looks up the car's name in carstbl using its own connection. It returns empty when no
-		// row is found or an error occurs.
+		// Looks up the car's name in carstbl using its own connection, kept in a local so that
+		// dataSet's connection in the field is still the one its finally closes. It returns empty
+		// when no row is found or an error occurs.
 		String			rtnname = "";
+		CnSQLite		cnSQLite = null;
 
 		try {
 			//	接続オブジェクト作成
