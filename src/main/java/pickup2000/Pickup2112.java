@@ -135,8 +135,8 @@ public class Pickup2112 {
 		nowyy = cal.get(cal.YEAR);
 		nowmm = cal.get(cal.MONTH) + 1;
 		nowdd = cal.get(cal.DATE);
-		// Today's date as yyyymmdd. Each user's usestart and useend are checked against this date,
-		// not against the sheet date.
+		// Today's date as yyyymmdd. Each user's usestart and useend are checked against the sheet
+		// date savdate, not against this date.
 		nowdate = (nowyy * 10000) + (nowmm * 100) + nowdd;
 		
 		savdate = pdate;
@@ -566,14 +566,14 @@ public class Pickup2112 {
 					swSkip = false;
 				
 					// A usestart or useend of 0 means no limit. Otherwise the user is skipped when
-					// today falls outside the range.
+					// the sheet date falls outside the range.
 					if(rsUserJoin.getInt("usestart") != 0) {
-						if(rsUserJoin.getInt("usestart") > nowdate) {
+						if(rsUserJoin.getInt("usestart") > savdate) {
 							swSkip = true;
 						}
 					}
 					if(rsUserJoin.getInt("useend") != 0) {
-						if(rsUserJoin.getInt("useend") < nowdate) {
+						if(rsUserJoin.getInt("useend") < savdate) {
 							swSkip = true;
 						}
 					}
@@ -666,12 +666,12 @@ public class Pickup2112 {
 					swSkip = false;
 				
 					if(rsCancelJoin.getInt("usestart") != 0) {
-						if(rsCancelJoin.getInt("usestart") > nowdate) {
+						if(rsCancelJoin.getInt("usestart") > savdate) {
 							swSkip = true;
 						}
 					}
 					if(rsCancelJoin.getInt("useend") != 0) {
-						if(rsCancelJoin.getInt("useend") < nowdate) {
+						if(rsCancelJoin.getInt("useend") < savdate) {
 							swSkip = true;
 						}
 					}
