@@ -498,8 +498,8 @@ public class Pickup2911 {
 
        //SQL文
        sqlQuery = "";
-       // This selects users who are on no pickup route (11 to 13) for this weekday, whose flag for
-       // that day is 1, and whose pickupcnt is 9. They are sorted by kana.
+       // This selects live users who are on no pickup route (11 to 13) for this weekday, whose flag
+       // for that day is 1, and whose pickupcnt is 9. They are sorted by kana.
        sqlQuery += "WITH";
 
        sqlQuery += " user AS";
@@ -509,7 +509,8 @@ public class Pickup2911 {
        sqlQuery += " FROM";
        sqlQuery += " usertbl";
        sqlQuery += " WHERE";
-       sqlQuery += "     id NOT IN";
+       sqlQuery += "     deldate = ''";
+       sqlQuery += " AND id NOT IN";
        sqlQuery += "  (";
        sqlQuery += "  SELECT";
        sqlQuery += "  userid";

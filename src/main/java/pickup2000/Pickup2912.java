@@ -418,8 +418,8 @@ public class Pickup2912 {
 			clearTable();
 			sqlQuery		= "";
 			sqlQuery		= sqlQuery + "WITH";
-			// Candidate users are those who do not appear in any routebody row under a header for
-			// this weekday with pickup 11 to 13.
+			// Candidate users are the live ones who do not appear in any routebody row under a
+			// header for this weekday with pickup 11 to 13.
 			sqlQuery		= sqlQuery + " user AS";
 			sqlQuery		= sqlQuery + " (";
 			sqlQuery		= sqlQuery + " SELECT";
@@ -427,7 +427,8 @@ public class Pickup2912 {
 			sqlQuery		= sqlQuery + " FROM";
 			sqlQuery		= sqlQuery + " usertbl";
 			sqlQuery		= sqlQuery + " WHERE";
-			sqlQuery		= sqlQuery + "     id NOT IN";
+			sqlQuery		= sqlQuery + "     deldate = ''";
+			sqlQuery		= sqlQuery + " AND id NOT IN";
 			sqlQuery		= sqlQuery + "  (";
 			sqlQuery		= sqlQuery + "  SELECT";
 			sqlQuery		= sqlQuery + "  userid";

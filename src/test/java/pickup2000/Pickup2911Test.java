@@ -98,4 +98,17 @@ public class Pickup2911Test {
 		assertEquals(pages.toString(), 2, pages.size());
 		assertTrue(pages.get(1), pages.get(1).startsWith("月曜日    （送り便）"));
 	}
+
+	@Test
+	public void aDeletedUserIsNotListedWithoutPickup() throws Exception {
+		TestDb.user(1, "山田", "太郎", "千代田区丸の内1-1");
+		TestDb.user(2, "佐藤", "花子", "新宿区西新宿2-8-1");
+		TestDb.exec("UPDATE usertbl SET tel = '', telpartner = '', remark = '', memo = '', pickupcnt = 9");
+		TestDb.exec("UPDATE usertbl SET deldate = '20250301120000000' WHERE id = 2");
+
+		new Pickup2911().init(2);
+
+		assertEquals("[月曜日    （迎え便）|ル　ー　ト　表|送迎なし|山田太郎|千代田区丸の内1-1]",
+				TestDb.pdfPages("ルート表_月曜日.pdf").toString());
+	}
 }
