@@ -135,8 +135,8 @@ public class Pickup2112 {
 		nowyy = cal.get(cal.YEAR);
 		nowmm = cal.get(cal.MONTH) + 1;
 		nowdd = cal.get(cal.DATE);
-		// Today's date as yyyymmdd. Each user's usestart and useend are checked against this date,
-		// not against the sheet date.
+		// Today's date as yyyymmdd. Each user's usestart and useend are checked against the sheet
+		// date savdate, not against this date.
 		nowdate = (nowyy * 10000) + (nowmm * 100) + nowdd;
 		
 		savdate = pdate;
@@ -507,13 +507,13 @@ public class Pickup2112 {
 				sqlQuery = sqlQuery + "     deldate = ''";
 				sqlQuery = sqlQuery + " AND id NOT IN";
 				sqlQuery = sqlQuery + "  (";
-				// Excludes users already on an 11 to 13 trip and users with a leave entry for the
-				// day. Kind 2 entries match on datefrom and kind 3 entries on date.
+				// Excludes users already on an 11 to 13 trip and users with a live leave entry for
+				// the day. Kind 2 entries match on datefrom and kind 3 entries on date.
 				sqlQuery = sqlQuery + "  SELECT userid FROM pickupbodytbl WHERE headid IN(SELECT id FROM pickupheadtbl WHERE date = " + savdate +  " AND pickup in(11,12,13))";
 				sqlQuery = sqlQuery + "  UNION ALL";
-				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE datefrom = " + savdate + " AND kind = 2";
+				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE deldate = '' AND datefrom = " + savdate + " AND kind = 2";
 				sqlQuery = sqlQuery + "  UNION ALL";
-				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE date = " + savdate + " AND kind = 3";
+				sqlQuery = sqlQuery + "  SELECT userid FROM canceltbl WHERE deldate = '' AND date = " + savdate + " AND kind = 3";
 				sqlQuery = sqlQuery + "  )";
 				sqlQuery = sqlQuery + " )";
 				sqlQuery = sqlQuery + " SELECT";
@@ -566,14 +566,14 @@ public class Pickup2112 {
 					swSkip = false;
 				
 					// A usestart or useend of 0 means no limit. Otherwise the user is skipped when
-					// today falls outside the range.
+					// the sheet date falls outside the range.
 					if(rsUserJoin.getInt("usestart") != 0) {
-						if(rsUserJoin.getInt("usestart") > nowdate) {
+						if(rsUserJoin.getInt("usestart") > savdate) {
 							swSkip = true;
 						}
 					}
 					if(rsUserJoin.getInt("useend") != 0) {
-						if(rsUserJoin.getInt("useend") < nowdate) {
+						if(rsUserJoin.getInt("useend") < savdate) {
 							swSkip = true;
 						}
 					}
@@ -666,12 +666,12 @@ public class Pickup2112 {
 					swSkip = false;
 				
 					if(rsCancelJoin.getInt("usestart") != 0) {
-						if(rsCancelJoin.getInt("usestart") > nowdate) {
+						if(rsCancelJoin.getInt("usestart") > savdate) {
 							swSkip = true;
 						}
 					}
 					if(rsCancelJoin.getInt("useend") != 0) {
-						if(rsCancelJoin.getInt("useend") < nowdate) {
+						if(rsCancelJoin.getInt("useend") < savdate) {
 							swSkip = true;
 						}
 					}
