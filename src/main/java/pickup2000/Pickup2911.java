@@ -506,8 +506,8 @@ public class Pickup2911 {
 
        //SQL文
        sqlQuery = "";
-       // This selects users who are on no pickup route (11 to 13) for this weekday, whose flag for
-       // that day is 1, and whose pickupcnt is 9. They are sorted by kana.
+       // This selects live users who are on no pickup route (11 to 13) for this weekday, whose flag
+       // for that day is 1, and whose pickupcnt is 9. They are sorted by kana.
        sqlQuery += "WITH";
 
        sqlQuery += " user AS";
@@ -517,7 +517,8 @@ public class Pickup2911 {
        sqlQuery += " FROM";
        sqlQuery += " usertbl";
        sqlQuery += " WHERE";
-       sqlQuery += "     id NOT IN";
+       sqlQuery += "     deldate = ''";
+       sqlQuery += " AND id NOT IN";
        sqlQuery += "  (";
        sqlQuery += "  SELECT";
        sqlQuery += "  userid";
@@ -587,7 +588,8 @@ public class Pickup2911 {
             height[ii] = 0;
        }
        // Every user from this query goes into frame 0, one row each. The header fields are set to
-       // 0 because printRest prints a fixed title instead.
+       // 0 because printRest prints a fixed title instead. A full frame of 20 is printed at once and
+       // the next users fill it again from slot 0.
        while(rsUser != null){
          tblpickup[ix1] = 0;
          tblcarid[ix1] = 0;
@@ -601,6 +603,12 @@ public class Pickup2911 {
          //配列はテーブルに予約にして利用
          ix2++;
          linecnt[ix1]++;
+         if(ix2 == 20){
+           printRest();
+           clearTable();
+           ix2 = 0;
+           linecnt[ix1] = 0;
+         }
          //次レコード
          rsUser = dbUser.readNext(programname);
        }//while
@@ -637,7 +645,8 @@ public class Pickup2911 {
        sqlQuery = "";
 
        // The send section starts on the fresh page begun above. Its first printHead("S"), at the
-       // first car change or before the last block, resets posy to 800 before any space check.
+       // first car change, before the last block or before the first support row, resets posy to
+       // 800 before any space check.
        sqlQuery += "WITH";
 
        sqlQuery += " routebody AS";
@@ -807,8 +816,8 @@ public class Pickup2911 {
        //SQL文
        sqlQuery = "";
 
-       // Support trips (pickup 20) use frame 0 only. No header or page check is made at a car
-       // change; only the final block is checked against the page end.
+       // Support trips (pickup 20) use frame 0 only. The send header is printed before the first
+       // support row when no send block printed it, and each block is checked against the page end.
        sqlQuery += "WITH";
 
        sqlQuery += " routebody AS";
@@ -859,13 +868,26 @@ public class Pickup2911 {
        }
        while(rsRouteJoin != null){
          int newcarid = rsRouteJoin.getInt("carid");
+         if(swHead){
+           printHead("S");
+           swHead = false;
+         }
          ///////////////////////
          // 車番が変わった
          ///////////////////////
          if(oldcarid != 0 && newcarid != oldcarid){
+               //空き行数計算
+               height[0] = (linecnt[0] + 2) * 12; //名前＋スペース
+               blank = posy - height[0];
+               if ( blank < this.eopheight){
+                  //次ページ
+                  doc.newPage();
+                  printHead("S");
+               }
                printBody();
                ix1 = 0;
                ix2 = 0;
+               linecnt[0] = 0;
                //////////////////
                // ルートテーブルをクリア
                //////////////////
@@ -1442,7 +1464,7 @@ public class Pickup2911 {
       height = posy - ((reccnt1 + 1) * 12 + 6);
       if (height < this.eopheight){
         doc.newPage();
-		printHead("S");
+		printHead("M");
       }
       // Nothing is drawn when frame 0 holds no user.
       if(tbluserid[0][0] != 0){
@@ -1553,9 +1575,11 @@ public class Pickup2911 {
     //////////////	
 	private String getCarname(int pcarid){
 
-      // Opens and closes its own connection on every call, once per frame printed. It returns ""
+      // Opens and closes its own connection on every call, once per frame printed, in a local so
+      // that dataSet's connection in the field is still the one its finally closes. It returns ""
       // when no car row matches or when an exception is caught.
       String rtnname = "";
+      CnSQLite cnSQLite = null;
 
 	  //ＤＢ接続
 	  try{

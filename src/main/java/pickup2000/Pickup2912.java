@@ -426,8 +426,8 @@ public class Pickup2912 {
 			clearTable();
 			sqlQuery		= "";
 			sqlQuery		= sqlQuery + "WITH";
-			// Candidate users are those who do not appear in any routebody row under a header for
-			// this weekday with pickup 11 to 13.
+			// Candidate users are the live ones who do not appear in any routebody row under a
+			// header for this weekday with pickup 11 to 13.
 			sqlQuery		= sqlQuery + " user AS";
 			sqlQuery		= sqlQuery + " (";
 			sqlQuery		= sqlQuery + " SELECT";
@@ -435,7 +435,8 @@ public class Pickup2912 {
 			sqlQuery		= sqlQuery + " FROM";
 			sqlQuery		= sqlQuery + " usertbl";
 			sqlQuery		= sqlQuery + " WHERE";
-			sqlQuery		= sqlQuery + "     id NOT IN";
+			sqlQuery		= sqlQuery + "     deldate = ''";
+			sqlQuery		= sqlQuery + " AND id NOT IN";
 			sqlQuery		= sqlQuery + "  (";
 			sqlQuery		= sqlQuery + "  SELECT";
 			sqlQuery		= sqlQuery + "  userid";
@@ -504,7 +505,8 @@ public class Pickup2912 {
 			}
 			while (rsUser != null ) {
 				// All these users go to row 0 with no car or times. printRest therefore lists them
-				// under its first block; row 1 is never filled here.
+				// under its first block; row 1 is never filled here. A full row of 20 is printed at
+				// once and the next users fill it again from slot 0.
 				tblpickup[ ix1 ]				= 0;
 				tblcarid[ ix1 ]					= 0;
 				tblstime[ ix1 ]					= 0;
@@ -519,6 +521,16 @@ public class Pickup2912 {
 				tbltime[ ix1 ][ ix2 ]			= 0;
 				ix2++;
 				linecnt[ ix1 ]++;
+				if ( ix2 == 20 ) {
+					if ( posy - ( ( linecnt[ 0 ] + 2 ) * 12 ) < eopheight ) {
+						doc.newPage();
+						printHead( "M" );
+					}
+					printRest();
+					clearTable();
+					ix2				= 0;
+					linecnt[ 0 ]	= 0;
+				}
 				//	再読込み
 				rsUser = dbUser.readNext( programname );
 			}
@@ -745,6 +757,11 @@ public class Pickup2912 {
 			while (rsRouteJoin != null ) {
 				//	車が変わったら前の車の明細を出力
 				newcarid		= rsRouteJoin.getInt( "carid" );
+				// With no send trip the 送り header is still due, before the first support row.
+				if ( swHead == true ) {
+					printHead( "S" );
+					swHead	= false;
+				}
 				if ( oldcarid != 0 && newcarid != oldcarid ) {
 					if ( linecnt[ 0 ] != 0 ) {
 						height[ 0 ]	= ( ( linecnt[ 0 ] + 2 ) * 12 );
@@ -1470,9 +1487,11 @@ public class Pickup2912 {
 	//*****************************************************************************************
 	private String getCarname( int pcarid ){
 
-		// Looks up the car's name in carstbl using its own connection. It returns empty when no
-		// row is found or an error occurs.
+		// Looks up the car's name in carstbl using its own connection, kept in a local so that
+		// dataSet's connection in the field is still the one its finally closes. It returns empty
+		// when no row is found or an error occurs.
 		String			rtnname = "";
+		CnSQLite		cnSQLite = null;
 
 		try {
 			//	接続オブジェクト作成

@@ -357,12 +357,13 @@ public class Pickup5141 extends JDialog {
 					getTable3();								//便一覧書き込み
 					String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 					// Each error entry is split on its first comma into content and detail. An
-					// entry without a comma, or with nothing after the comma, leaves no second
-					// element and throws. Text after a second comma is dropped. The renderer is
-					// installed again for every row, and only when there is at least one error.
+					// entry without a comma, or with nothing after the comma, leaves the detail
+					// blank, as addRow fills the missing cell. Text after a second comma is dropped.
+					// The renderer is installed again for every row, and only when there is at
+					// least one error.
 					for ( int i = 0;i < errdetail.length;i++ ) {
 						String[] errmsg = errdetail[i].split(",");
-						model6.addRow(new Object[]{errmsg[0],errmsg[1]});
+						model6.addRow(errmsg);
 						//セル内データの色変更
 						jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 					}
@@ -407,7 +408,7 @@ public class Pickup5141 extends JDialog {
 					String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 					for ( int i = 0;i < errdetail.length;i++ ) {
 						String[] errmsg = errdetail[i].split(",");
-						model6.addRow(new Object[]{errmsg[0],errmsg[1]});
+						model6.addRow(errmsg);
 						//セル内データの色変更
 						jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 					}
@@ -461,7 +462,7 @@ public class Pickup5141 extends JDialog {
 						String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 						for ( int i = 0;i < errdetail.length;i++ ) {
 							String[] errmsg = errdetail[i].split(",");
-							model6.addRow(new Object[]{errmsg[0],errmsg[1]});
+							model6.addRow(errmsg);
 							//セル内データの色変更
 							jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 						}
@@ -734,9 +735,10 @@ public class Pickup5141 extends JDialog {
 								// this one. For example, 540 and 555 give 15.
 								int transfer = wrktime - tbl2time.get(ix1);
 								boolean rtncode = transferUpdate.transferUpdate(tbl2userid.get(ix1), tbl2userid.get(ix2), transfer, movement);
-								// If the update fails, the new time stays in tbl2time but the
-								// later rows are not shifted and the table is not redrawn.
+								// If the update fails, the old time is restored as for a rejected
+								// time, and the later rows and the table are left as they were.
 								if (!(rtncode)) {
+									tbl2time.set(rowNo,wrksettime);
 									lblmsg.setText("移動時間の更新に失敗しました。");
 									return;
 								}
@@ -1100,9 +1102,9 @@ public class Pickup5141 extends JDialog {
 					String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 					for (int i = 0; i < errdetail.length; i++) {
 						String[] errmsg = errdetail[i].split(",");
-						// Each error line needs at least one comma; split drops trailing empty
-						// strings, so a line like "abc," gives one element and errmsg[1] throws.
-						model6.addRow(new Object[] { errmsg[0], errmsg[1] });
+						// A line without a detail, such as "error" or "abc,", gives one element;
+						// addRow leaves the second cell blank.
+						model6.addRow(errmsg);
 						jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 					}
 				}
@@ -1333,7 +1335,7 @@ public class Pickup5141 extends JDialog {
 		String[] errdetail = pickupErrorSet.errorsetroute(savweek);
 		for (int i = 0 ; i < errdetail.length ; i++) {
 			String[] errmsg = errdetail[i].split(",");
-			model6.addRow(new Object[] { errmsg[0] , errmsg[1]});
+			model6.addRow(errmsg);
 			jTable6.setDefaultRenderer(Object.class, new MyRenderer6());
 		}
 	}
@@ -3760,7 +3762,13 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 			// Bodies must go first, because their delete selects head ids from routeheadtbl.
 			// Deleting the heads first would leave the old bodies orphaned.
 			rtncode = deleteBody();
-			rtncode = deleteHead();
+			if (rtncode == true) {
+				rtncode = deleteHead();
+			}
+			if (rtncode == false) {
+				cnSQLite.dataRollback();
+				return(rtncode);
+			}
 			if (jTable2.getRowCount() != 0) {
 				rtncode = insertHead(nowDate);
 				if (rtncode == false) {
