@@ -87,11 +87,6 @@ public class Pickup2112 {
 	 */
 	private final String[] weekname = {"","(日)","(月)","(火)","(水)","(木)","(金)","(土)"};
 
-	private int nowdate = 0;
-	private int nowyy = 0;
-	private int nowmm = 0;
-	private int nowdd = 0;
-	
 	private String planame = null;
 	private String filename = "";
 	/** Set by a catch that stops the report: init then neither finishes nor shows the file. */
@@ -132,14 +127,6 @@ public class Pickup2112 {
 	 * other mode skips both sections of dataSet.
 	 */
 	public void init(int pdate,String pmode) {
-		
-		Calendar cal = Calendar.getInstance();
-		nowyy = cal.get(cal.YEAR);
-		nowmm = cal.get(cal.MONTH) + 1;
-		nowdd = cal.get(cal.DATE);
-		// Today's date as yyyymmdd. Each user's usestart and useend are checked against the sheet
-		// date savdate, not against this date.
-		nowdate = (nowyy * 10000) + (nowmm * 100) + nowdd;
 		
 		savdate = pdate;
 		savmode = pmode;
