@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -206,7 +207,7 @@ public class Pickup1111 extends JDialog{
 	}
 	private JScrollPane getJScrollPane1() {
 		if (jScrollPane1 == null) {
-			jScrollPane1 = new JScrollPane(20,30);
+			jScrollPane1 = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			jScrollPane1.setBounds(20,50,380,180);
 			jScrollPane1.setViewportView(getJTable1());
 		}
@@ -257,7 +258,7 @@ public class Pickup1111 extends JDialog{
 	}
 	private JScrollPane getJScrollPane2() {
 		if (jScrollPane2 == null) {
-			jScrollPane2 = new JScrollPane(20,30);
+			jScrollPane2 = new JScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			jScrollPane2.setBounds(400,50,110,180);
 			jScrollPane2.setViewportView(getJTable2());
 			// Kept hidden because it only stores ids for the visible table.

@@ -155,12 +155,12 @@ public class Pickup1210 extends JDialog {
 
 	private JScrollPane getJScrollPane1() {
 		if (jScrollPane1 == null) {
-			// 31 is HORIZONTAL_SCROLLBAR_NEVER. The six column widths add up to
+			// No horizontal bar: the six column widths add up to
 			// 110+60+50+80+40+150 = 490, which fits inside the 510-wide pane with room for the
 			// vertical bar. Wider columns would be cut off, not scrolled.
 			jScrollPane1 = new JScrollPane(
 					ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
-					31
+					ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER
 					);
 			jScrollPane1.setBounds(20,50,510,700);
 			jScrollPane1.setViewportView(getJTable1());
@@ -210,7 +210,7 @@ public class Pickup1210 extends JDialog {
 		if (jScrollPane2 == null) {
 			jScrollPane2 = new JScrollPane(
 					ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
-					31
+					ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER
 					);
 			jScrollPane2.setBounds(550,50,510,700);
 			jScrollPane2.setViewportView(getJTable2());

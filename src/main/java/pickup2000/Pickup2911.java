@@ -1013,7 +1013,7 @@ public class Pickup2911 {
                 smsg += "    （送り便）";
             }
        	     cb.setFontAndSize(fnt, 10);
-             cb.showTextAligned(0, smsg, 30, 804, 0);
+             cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 30, 804, 0);
 
 
             ///////////
@@ -1145,13 +1145,12 @@ public class Pickup2911 {
              smsg = "送-３便";
 		 } 
 		 // A baseline 10 points below the row top keeps the text inside the 12-point row.
-		 // Alignment 0 is left-aligned. Times use 1, which centres them at x 45, between the lines
-		 // at 30 and 60.
-		 cb.showTextAligned(0, smsg, 35, posy - 10, 0);
+		 // Times are centred at x 45, between the lines at 30 and 60.
+		 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 35, posy - 10, 0);
 
 		 //車番名     
 		 wrkcarname = getCarname(tblcarid[0]);
-		 cb.showTextAligned(0, wrkcarname, 100, posy - 10, 0);
+		 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, wrkcarname, 100, posy - 10, 0);
 	
 		 //stime
 		 //etime
@@ -1177,7 +1176,7 @@ public class Pickup2911 {
 		    // A time of 0 means no time, so the cell is left blank.
 		    if(tbltime[0][ii] != 0){
 	          smsg = setTime.minutetotime(tbltime[0][ii]);
-              cb.showTextAligned(1, smsg, 45, posy - 10, 0);
+              cb.showTextAligned(com.lowagie.text.Element.ALIGN_CENTER, smsg, 45, posy - 10, 0);
 		    }
 	 	    //区切り縦線
 	 	    cb.moveTo(60,posy);
@@ -1189,21 +1188,21 @@ public class Pickup2911 {
 			 } else {
 	          smsg = tblname[0][ii].substring(0,6);
 			 }
-	         cb.showTextAligned(0, smsg, 62, posy - 10, 0);
+	         cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 62, posy - 10, 0);
 	        }
 	 	    //区切り縦線
 	 	    cb.moveTo(130,posy);
 	 	    cb.lineTo(130,posy - 12);
             if(!tbladdr[0][ii].equals("")){
 	          smsg = tbladdr[0][ii];
-	          cb.showTextAligned(0, smsg, 132, posy - 10, 0);
+	          cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 132, posy - 10, 0);
 	        }
 	 	    //区切り縦線
 	 	    cb.moveTo(230,posy);
 	 	    cb.lineTo(230,posy - 12);
             if(!tbltel[0][ii].equals("")){
 	          smsg = tbltel[0][ii];
-	          cb.showTextAligned(0, smsg, 232, posy - 10, 0);
+	          cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 232, posy - 10, 0);
 	        }
 	 	    //右縦線
 	 	    cb.moveTo(298,posy);
@@ -1258,11 +1257,11 @@ public class Pickup2911 {
 		 } else if(tblpickup[1] == 23){
              smsg = "送-３便";
 		 }
-		 cb.showTextAligned(0, smsg, 307, posy - 10, 0);
+		 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 307, posy - 10, 0);
 
 		 //車番名     
 		 wrkcarname = getCarname(tblcarid[1]);
-		 cb.showTextAligned(0, wrkcarname, 372, posy - 10, 0);
+		 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, wrkcarname, 372, posy - 10, 0);
 	
 		 //stime
 		 //etime
@@ -1288,7 +1287,7 @@ public class Pickup2911 {
 		    // The right frame uses the same columns as the left frame, shifted by 272 points.
 		    if(tbltime[1][ii] != 0){
 	          smsg = setTime.minutetotime(tbltime[1][ii]);
-              cb.showTextAligned(1, smsg, 317, posy - 10, 0);
+              cb.showTextAligned(com.lowagie.text.Element.ALIGN_CENTER, smsg, 317, posy - 10, 0);
 		    }
 	 	    //区切り縦線
 	 	    cb.moveTo(332,posy);
@@ -1300,21 +1299,21 @@ public class Pickup2911 {
 			 } else {
 	          smsg = tblname[1][ii].substring(0,6);
 			 }
-	         cb.showTextAligned(0, smsg, 334, posy - 10, 0);
+	         cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 334, posy - 10, 0);
 	        }
 	 	    //区切り縦線
 	 	    cb.moveTo(402,posy);
 	 	    cb.lineTo(402,posy - 12);
             if(!tbladdr[1][ii].equals("")){
 	          smsg = tbladdr[1][ii];
-	          cb.showTextAligned(0, smsg, 404, posy - 10, 0);
+	          cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 404, posy - 10, 0);
 	        }
 	 	    //区切り縦線
 	 	    cb.moveTo(502,posy);
 	 	    cb.lineTo(502,posy - 12);
             if(!tbltel[1][ii].equals("")){
 	          smsg = tbltel[1][ii];
-	          cb.showTextAligned(0, smsg, 504, posy - 10, 0);
+	          cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 504, posy - 10, 0);
 	        }
 	 	    //右縦線
 	 	    cb.moveTo(570,posy);
@@ -1365,11 +1364,11 @@ public class Pickup2911 {
             } else if(tblpickup[2] == 23){
                smsg = "送-３便";
             }
-            cb.showTextAligned(0, smsg, 35, posy - 10, 0);
+            cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 35, posy - 10, 0);
    
             //車番名     
             wrkcarname = getCarname(tblcarid[2]);
-            cb.showTextAligned(0, wrkcarname, 100, posy - 10, 0);
+            cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, wrkcarname, 100, posy - 10, 0);
       
             //stime
             //etime
@@ -1393,7 +1392,7 @@ public class Pickup2911 {
 	 	       cb.lineTo(30,posy - 12);
 		       if(tbltime[2][ii] != 0){
 	             smsg = setTime.minutetotime(tbltime[2][ii]);
-                 cb.showTextAligned(1, smsg, 45, posy - 10, 0);
+                 cb.showTextAligned(com.lowagie.text.Element.ALIGN_CENTER, smsg, 45, posy - 10, 0);
 		       }
 	 	       //区切り縦線
 	 	       cb.moveTo(60,posy);
@@ -1405,21 +1404,21 @@ public class Pickup2911 {
 			    } else {
 	             smsg = tblname[2][ii].substring(0,6);
 			    }
-	           cb.showTextAligned(0, smsg, 62, posy - 10, 0);
+	           cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 62, posy - 10, 0);
 		       }
 			   //区切り縦線
 			   cb.moveTo(130,posy);
 			   cb.lineTo(130,posy - 12);
                if(!tbladdr[2][ii].equals("")){
 				 smsg = tbladdr[2][ii];
-				 cb.showTextAligned(0, smsg, 132, posy - 10, 0);
+				 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 132, posy - 10, 0);
 			   }
 			   //区切り縦線
 			   cb.moveTo(230,posy);
 			   cb.lineTo(230,posy - 12);
                if(!tbltel[2][ii].equals("")){
 				 smsg = tbltel[2][ii];
-				 cb.showTextAligned(0, smsg, 232, posy - 10, 0);
+				 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 232, posy - 10, 0);
 			   }
 			   //右縦線
 			   cb.moveTo(298,posy);
@@ -1507,7 +1506,7 @@ public class Pickup2911 {
 			//左縦線
 			cb.moveTo(30,posy);
 			cb.lineTo(30,posy - 12);
-            cb.showTextAligned(0, "送迎なし", 35, posy - 10,0);
+            cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, "送迎なし", 35, posy - 10,0);
 
 			//右縦線
 			cb.moveTo(298,posy);
@@ -1524,7 +1523,7 @@ public class Pickup2911 {
 	 	       //左縦線
 	 	       cb.moveTo(30,posy);
 	 	       cb.lineTo(30,posy - 12);
-               cb.showTextAligned(1, "", 45, posy - 10, 0);
+               cb.showTextAligned(com.lowagie.text.Element.ALIGN_CENTER, "", 45, posy - 10, 0);
 	 	       //区切り縦線
 	 	       cb.moveTo(60,posy);
 	 	       cb.lineTo(60,posy - 12);
@@ -1535,21 +1534,21 @@ public class Pickup2911 {
 			    } else {
 	             smsg = tblname[0][ii].substring(0,6);
 			    }
-	           cb.showTextAligned(0, smsg, 62, posy - 10, 0);
+	           cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 62, posy - 10, 0);
 		       }
 			   //区切り縦線
 			   cb.moveTo(130,posy);
 			   cb.lineTo(130,posy - 12);
                if(!tbladdr[0][ii].equals("")){
 				 smsg = tbladdr[0][ii];
-				 cb.showTextAligned(0, smsg, 132, posy - 10, 0);
+				 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 132, posy - 10, 0);
 			   }
 			   //区切り縦線
 			   cb.moveTo(230,posy);
 			   cb.lineTo(230,posy - 12);
                if(!tbltel[0][ii].equals("")){
 				 smsg = tbltel[0][ii];
-				 cb.showTextAligned(0, smsg, 232, posy - 10, 0);
+				 cb.showTextAligned(com.lowagie.text.Element.ALIGN_LEFT, smsg, 232, posy - 10, 0);
 			   }
 			   //右縦線
 			   cb.moveTo(298,posy);

@@ -438,9 +438,9 @@ public class Pickup5141 extends JDialog {
 					lblmsg.setText("");
 					String msg = "設定週のルートデータを削除します。";
 					int rtn = JOptionPane.showConfirmDialog(null, msg, "確認", JOptionPane.YES_NO_OPTION);
-					// Only YES_OPTION (0) goes on. NO and closing the dialog (-1) both return
+					// Only YES_OPTION goes on. NO and closing the dialog (-1) both return
 					// without deleting.
-					if (rtn != 0 ) {
+					if (rtn != JOptionPane.YES_OPTION ) {
 						return;
 					}
 					// The reload and the "更新しました" message run only when the delete reports
@@ -509,7 +509,7 @@ public class Pickup5141 extends JDialog {
 					lblmsg.setText("");
 					String msg = "設定週の時間調整をします。";
 					int rtn = JOptionPane.showConfirmDialog(null, msg, "確認", JOptionPane.YES_NO_OPTION);
-					if (rtn != 0 ) {
+					if (rtn != JOptionPane.YES_OPTION ) {
 						return;
 					}
 					// On success no message is set, so the label stays empty. Only a failure is
@@ -1270,7 +1270,7 @@ public class Pickup5141 extends JDialog {
 		//　メッセージ
 		lblmsg = new JLabel();
 		lblmsg.setBounds(20, 800, 400, 19);
-		lblmsg.setFont(new Font ("Monospaced", 0, 14)) ;
+		lblmsg.setFont(new Font ("Monospaced", Font.PLAIN, 14)) ;
 		lblmsg.setForeground(Color.red);
 		lblmsg.setText("");
 
