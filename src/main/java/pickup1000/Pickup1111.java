@@ -120,8 +120,8 @@ public class Pickup1111 extends JDialog{
 	private DecimalFormat fmtmm=new DecimalFormat("00");
 	private DecimalFormat fmtdd=new DecimalFormat("00");
 
-	public Pickup1111(JDialog d,String title,boolean model,int lnkid) {
-		super(d,title,model);
+	public Pickup1111(JDialog d,String title,boolean modal,int lnkid) {
+		super(d,title,modal);
 		savuserid=lnkid;
 		// osName must be at least three characters long, or substring throws here.
 		if (CommonArea.osName.substring(0,3).equals("Win")) {

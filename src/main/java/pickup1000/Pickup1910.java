@@ -82,8 +82,8 @@ public class Pickup1910 extends JDialog {
 
 	private LogWrite logWrite = new LogWrite();
 
-	public Pickup1910(JFrame f, String title, boolean model) {
-		super(f, title, model);
+	public Pickup1910(JFrame f, String title, boolean modal) {
+		super(f, title, modal);
 
 		// osName must hold at least three characters, or substring throws.
 		if (CommonArea.osName.substring(0,3).equals("Win")) {
@@ -96,8 +96,7 @@ public class Pickup1910 extends JDialog {
 		this.setTitle("エラー状況(Pickup1910)");
 		this.add(getJPanel(), null);
 		// setItem runs before setVisible(true), so all checks finish before the dialog is shown.
-		// When model is true the dialog is modal, and setVisible blocks until the dialog is hidden
-		// again.
+		// When modal is true, setVisible blocks until the dialog is hidden again.
 		this.setItem();
 		this.setVisible(true);
 

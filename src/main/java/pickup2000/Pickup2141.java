@@ -366,7 +366,7 @@ public class Pickup2141{
 	}
 	
 	//== データ行の出力 ====
-	private void printBody(ResultSet rsPickupjoin,DbPickup dbPickup)throws SQLException{
+	private void printBody(ResultSet rsPickupJoin,DbPickup dbPickup)throws SQLException{
 		BaseFont fnt = null;
 		try{
 			fnt=BaseFont.createFont("HeiseiMin-W3","UniJIS-UCS2-H",false);
@@ -487,7 +487,7 @@ public class Pickup2141{
 	}
 	
 	//== 車番のセット ====
-	private String getCarno(DbPickup dbPicnup,int userid,String kind)throws SQLException{
+	private String getCarno(DbPickup dbPickup,int userid,String kind)throws SQLException{
 		String carno="";
 		
 		// sqlQuery is shared with dataSet. Overwriting it here is possible only because the main
@@ -526,7 +526,7 @@ public class Pickup2141{
 		this.sqlQuery +=" pickupbody";
 		this.sqlQuery +=" LEFT JOIN pickupheadtbl AS pickuphead ON pickuphead.id = pickupbody.headid";
 		this.sqlQuery +=" LEFT JOIN carstbl AS cars ON cars.id = pickuphead.carid";
-		this.rsPickup=dbPicnup.readSequential(this.sqlQuery,this.programname);
+		this.rsPickup=dbPickup.readSequential(this.sqlQuery,this.programname);
 		
 		if(rsPickup != null){
 			switch(this.rsPickup.getInt("pickup")){

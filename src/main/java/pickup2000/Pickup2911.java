@@ -1450,7 +1450,7 @@ public class Pickup2911 {
       // and the loop runs reccnt1+1 times, so exactly ix rows are printed. This overwrites
       // reccnt1, which printBody recomputes on each call.
       int ix = 0;
-      int height = 0;
+      int blank = 0;
       for(int ij = 0;ij < 20;ij++){
         //行数計算
         if(tbluserid[0][ij] != 0){
@@ -1460,8 +1460,8 @@ public class Pickup2911 {
       reccnt1 = ix - 1;
 
       //線分の空き（＋６）が加わる
-      height = posy - ((reccnt1 + 1) * 12 + 6);
-      if (height < this.eopheight){
+      blank = posy - ((reccnt1 + 1) * 12 + 6);
+      if (blank < this.eopheight){
         doc.newPage();
 		printHead("M");
       }

@@ -3041,7 +3041,7 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 	 * Returns the name from the first matching carstbl row, or "" when no row matches.
 	 */
 	private String getCarname(int pid) throws SQLException {
-		String rtnmark = "";
+		String rtnname = "";
 		sqlQuery = "";
 		sqlQuery += " SELECT";
 		sqlQuery += " name";
@@ -3051,9 +3051,9 @@ private static class MyRenderer4 extends DefaultTableCellRenderer{
 		sqlQuery += " id = " + pid;
 		rsCars = dbCars.readSequential(sqlQuery,"Pickup5141");
 		if(rsCars != null) {
-			rtnmark = rsCars.getString("name");
+			rtnname = rsCars.getString("name");
 		}
-		return rtnmark;
+		return rtnname;
 	}
 	// Swaps the row at lnkrow with the row above it, then recalculates times and redraws
 	private void dataUp2(int lnkrow) {
