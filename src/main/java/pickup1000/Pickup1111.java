@@ -352,7 +352,6 @@ public class Pickup1111 extends JDialog{
 		    dbUser=new DbUser();
 		    dbCancel=new DbCancel();
 		    rsUser=null;
-		    rsUser=null;
 	    	rsCancel=null;
 
 	    	sqlQuery="";

@@ -1078,7 +1078,7 @@ public class Pickup2111
 
         cb.setFontAndSize(fnt,10);
         // savgen is prepended as is, and fmt pads every date part to at least two digits.
-        smsg = this.savgen+this.fmt.format((long)this.savyy)+"年"+this.fmt.format((long)this.savmm)+"月"+this.fmt.format((long)this.savdd)+"日 "+this.weekname[this.savweek];
+        smsg = this.savgen+this.fmt.format(this.savyy)+"年"+this.fmt.format(this.savmm)+"月"+this.fmt.format(this.savdd)+"日 "+this.weekname[this.savweek];
         if(lnkpickup.equals("M") == true) smsg = smsg+"    （迎え便）";
         else                              smsg = smsg+"    （送り便）";
         cb.showTextAligned(PdfContentByte.ALIGN_LEFT,smsg,30,804,0);

@@ -170,8 +170,6 @@ public class Pickup2112 {
 			rsCntl = null;
 			
 			sqlQuery = "";
-			
-			sqlQuery = "";
 			sqlQuery = sqlQuery + " SELECT";
 			sqlQuery = sqlQuery + " stritem09";
 			sqlQuery = sqlQuery + " FROM";
@@ -1107,7 +1105,7 @@ public class Pickup2112 {
 	
 		// Direct content uses absolute page coordinates with the origin at the bottom left, so a
 		// smaller y is lower on the page.
-		PdfContentByte cb = writer.getDirectContent();;
+		PdfContentByte cb = writer.getDirectContent();
 		cb.beginText();
 		cb.setColorFill(CMYKColor.BLACK);
 		
@@ -1159,7 +1157,7 @@ public class Pickup2112 {
 			e.printStackTrace();
 		}
 	
-		PdfContentByte cb = writer.getDirectContent();;
+		PdfContentByte cb = writer.getDirectContent();
 		cb.beginText();
 		cb.setColorFill(CMYKColor.BLACK);
 		
@@ -1530,7 +1528,7 @@ public class Pickup2112 {
 			e.printStackTrace();
 		}
 	
-		PdfContentByte cb = writer.getDirectContent();;
+		PdfContentByte cb = writer.getDirectContent();
 		cb.beginText();
 		cb.setColorFill(CMYKColor.BLACK);
 		
@@ -1665,7 +1663,7 @@ public class Pickup2112 {
 			e.printStackTrace();
 		}
 	
-		PdfContentByte cb = writer.getDirectContent();;
+		PdfContentByte cb = writer.getDirectContent();
 		cb.beginText();
 		cb.setColorFill(CMYKColor.BLACK);
 		

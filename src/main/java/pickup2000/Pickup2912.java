@@ -707,7 +707,6 @@ public class Pickup2912 {
 			ix1				= 0;
 			ix2				= 0;
 			clearTable();
-			clearTable();
 			sqlQuery		= "";
 			sqlQuery		= sqlQuery + "WITH";
 			sqlQuery		= sqlQuery + " routebody AS";

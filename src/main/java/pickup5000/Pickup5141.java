@@ -1074,7 +1074,6 @@ public class Pickup5141 extends JDialog {
 			tglpickup[ix].setFocusable(false);
 			tglpickup[ix].addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent e) {
-					e.getKeyCode();
 				}
 			});
 			tglpickup[ix].addMouseListener(new MouseAdapter() {
