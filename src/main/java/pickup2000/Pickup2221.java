@@ -269,7 +269,7 @@ public class Pickup2221 {
                     swFst = false;
                 } else {
                     // This is a control break on carid and pickup, so it relies on the ORDER BY
-                    // below. The buffered group is printed before the first row of the next group
+                    // above. The buffered group is printed before the first row of the next group
                     // is stored.
                     if (newcarid != oldcarid || newpickup != oldpickup || ix == 20) {
                         printBody();

@@ -1078,8 +1078,8 @@ public class Pickup5141 extends JDialog {
 			});
 			tglpickup[ix].addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
-					// Switching company discards every table and both times, then reloads for the
-					// new company from trip row 0 with no vehicle.
+					// Switching the trip discards every table and both times, then reloads for the
+					// new trip from car row 0 with no car selected.
 					savkind = savpickup.get(ix);
 					txtstime.setText("");
 					txtetime.setText("");
