@@ -62,8 +62,9 @@ public class Pickup2112 {
 	
 	/**
 	 * Per-car buffers. The first index is the trip slot 0 to 2, taken from the pickup code
-	 * (11 and 21 give 0, 12 and 22 give 1, 13 and 23 give 2). The second index is the rider slot 0 to 19. dataSet fills them, printBody,
-	 * printSend and printRest draw them, and clearTable resets them.
+	 * (11 and 21 give 0, 12 and 22 give 1, 13 and 23 give 2). The second index is the rider slot
+	 * 0 to 19. dataSet fills them, printBody, printSend and printRest draw them, and clearTable
+	 * resets them.
 	 */
 	private int[] tblcarid = new int[3];
 	private int[] tbldriver = new int[3];
